@@ -1,0 +1,63 @@
+package com.talnemex.ad
+
+import com.talnemex.advertisement.AdCertificationRating
+import com.talnemex.advertisement.AdSettings
+import com.talnemex.advertisement.AdVastUrlProvider
+import com.talnemex.advertisement.DefaultAdVastUrlProvider
+import com.talnemex.advertisement.TemplateAdVastUrlProvider
+import com.talnemex.kotlin.extensions.rx.SingleKt
+import com.talnemex.mvp.interactors.SingleInteractor
+import com.talnemex.utils.ConfigManager
+import rx.Single
+import rx.functions.Func3
+
+class GetAdPlayerParamsInteractor : SingleInteractor<AdPlayerParams, GetAdPlayerParamsInteractor.Params> {
+
+    /**
+     * All three sources must succeed. Any error becomes a null emission rather than a failure, so
+     * subscribers must handle null.
+     */
+    override fun interact(params: Params): Single<AdPlayerParams> =
+        Single.zip(
+            buildAdUrl(params),
+            NoVpaidDevicesListCache.get(),
+            ConfigManager.getInstance().configAsync.toSingle(),
+            Func3 { url, noVpaidList, config ->
+                AdPlayerParams(
+                    url = url,
+                    prerollCount = params.preRollCount,
+                    disableFallback = config.adsDisableProductId.isNotEmpty(),
+                    timeout = AdSettings.getInstance().vastResolvingTimeoutMs,
+                    localCdn = AdSettings.getInstance().localCdn,
+                    noVpaidDevice = noVpaidList.isNoVpaidDevice,
+                )
+            })
+            .onErrorReturn { null }
+
+    private fun buildAdUrl(params: Params): Single<String> =
+        SingleKt.createBy<String> {
+            val adSettings = AdSettings.getInstance()
+            // The template provider is used only when the server preference is still at its
+            // default and a template is given; otherwise the default provider builds the URL.
+            val baseAdUrl: AdVastUrlProvider = if (adSettings.serverPreference.let { it.default == it.value } && params.template.isNotEmpty()) {
+                TemplateAdVastUrlProvider(
+                    params.contentId,
+                    params.certificationRating,
+                    params.template
+                )
+            } else {
+                DefaultAdVastUrlProvider(
+                    params.contentId,
+                    params.certificationRating
+                )
+            }
+            baseAdUrl.vastUrl.toString()
+        }
+
+    class Params(
+        val contentId: String,
+        val certificationRating: AdCertificationRating?,
+        val template: String,
+        val preRollCount: Int
+    )
+}

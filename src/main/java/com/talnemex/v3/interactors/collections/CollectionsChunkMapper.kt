@@ -1,0 +1,15 @@
+package com.talnemex.v3.interactors.collections
+
+import com.talnemex.incremental.list.ItemsChunk
+import com.talnemex.v3.dto.CollectionDto
+import com.talnemex.v3.items.ShortCollectionItem
+import com.talnemex.v3.items.params.CollectionsParams
+import rx.functions.Func1
+
+/**
+ * Turns each CollectionDto of a chunk into a ShortCollectionItem; the chunk keeps its
+ * CollectionsParams type.
+ */
+internal object CollectionsChunkMapper : Func1<ItemsChunk<CollectionsParams, CollectionDto>, ItemsChunk<CollectionsParams, ShortCollectionItem>> {
+    override fun call(chunk: ItemsChunk<CollectionsParams, CollectionDto>) = chunk.mapItems(CollectionToShortItemMapper)
+}
