@@ -48,7 +48,7 @@ abstract class MvpPresenter<ViewContract : Any> : IMvpPresenter<ViewContract> {
             target?.let { (it as IMvpView<*>).castAndAttach(this) }
             // The executor is enabled before children, dependents and onViewAttached run, so
             // interactions they start are executed.
-            interactionExecutor.isActive = true
+            interactionExecutor.active = true
             viewInternal = target
             isActiveInternal = true
             children.forEach { it.attach(target) }
@@ -77,7 +77,7 @@ abstract class MvpPresenter<ViewContract : Any> : IMvpPresenter<ViewContract> {
         (view as? CanDetach)?.detach()
         isActiveInternal = false
         viewInternal = null
-        interactionExecutor.isActive = false
+        interactionExecutor.active = false
     }
 
     /**

@@ -1,0 +1,44 @@
+#!/usr/bin/env bash
+# Build step run by Maven (generate-sources): unpacks the AARs that Maven copied to target/,
+# puts their classes on the class path and makes R and the resource package with Debian's aapt.
+set -euo pipefail
+cd "$(dirname "$0")/.."
+T=target
+FRAMEWORK=/usr/share/android-framework-res/framework-res.apk
+# Packages of this code that read an R of their own (beside the manifest's com.talnemex.smartphone).
+OWN_PACKAGES="com.talnemex.lib com.talnemex.baselib com.talnemex.libtvdeeplink com.talnemex.switchlocale
+com.talnemex.phoneformat com.talnemex.googleanalytics com.talnemex.utils com.talnemex.tv.guide.smartphone
+com.norvolin.tv.vote com.norvolin.tv.push.v2.interfaces com.norvolin.tv.push.v2.gcm"
+
+unpack() { # $1 = folder of AARs, $2 = where their classes go
+  for aar in "$1"/*.aar; do
+    [ -e "$aar" ] || continue
+    name=$(basename "$aar" .aar)
+    dir=$T/aar/$name
+    if [ ! -d "$dir" ] || [ "$aar" -nt "$dir" ]; then
+      rm -rf "$dir"; mkdir -p "$dir"; unzip -qo "$aar" -d "$dir"
+    fi
+    mkdir -p "$2"
+    for jar in "$dir"/classes.jar "$dir"/libs/*.jar; do
+      if [ -e "$jar" ]; then unzip -qo "$jar" -d "$2"; fi
+    done
+  done
+}
+unpack $T/aar-files $T/classes
+unpack $T/aar-test $T/test-classes
+
+res_args=()
+packages=""
+for dir in $T/aar/*/; do
+  if [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ]; then
+    res_args+=(-S "$dir/res")
+    packages="$packages:$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -1)"
+  fi
+done
+for p in $OWN_PACKAGES; do packages="$packages:$p"; done
+
+rm -rf $T/generated-sources/r; mkdir -p $T/generated-sources/r
+aapt package -f -m --auto-add-overlay --no-version-vectors \
+  -J $T/generated-sources/r -M src/main/AndroidManifest.xml -S src/main/res "${res_args[@]}" \
+  --extra-packages "${packages#:}" -I "$FRAMEWORK" \
+  --rename-manifest-package com.talnemex.couch -F $T/resources.ap_
