@@ -8,7 +8,7 @@ FRAMEWORK=/usr/share/android-framework-res/framework-res.apk
 # Packages of this code that read an R of their own (beside the manifest's com.talnemex.smartphone).
 OWN_PACKAGES="com.talnemex.lib com.talnemex.baselib com.talnemex.libtvdeeplink com.talnemex.switchlocale
 com.talnemex.phoneformat com.talnemex.googleanalytics com.talnemex.utils com.talnemex.tv.guide.smartphone
-com.norvolin.tv.vote com.norvolin.tv.push.v2.interfaces com.norvolin.tv.push.v2.gcm"
+com.norvolin.tv.vote com.norvolin.tv.push.v2.interfaces com.norvolin.tv.push.v2.gcm com.talnemex.couch"
 
 unpack() { # $1 = folder of AARs, $2 = where their classes go
   for aar in "$1"/*.aar; do
@@ -42,3 +42,5 @@ aapt package -f -m --auto-add-overlay --no-version-vectors \
   -J $T/generated-sources/r -M src/main/AndroidManifest.xml -S src/main/res "${res_args[@]}" \
   --extra-packages "${packages#:}" -I "$FRAMEWORK" \
   --rename-manifest-package com.talnemex.couch -F $T/resources.ap_
+# The source tree holds com.talnemex.couch's Manifest class itself.
+rm -f $T/generated-sources/r/com/talnemex/couch/Manifest.java

@@ -10,5 +10,5 @@ internal object ActiveSubscriptionItemsMapper : Func1<List<SubscriptionDto>, Lis
      * input order.
      */
     override fun call(subscriptions: List<SubscriptionDto>) =
-            subscriptions.map { SubscriptionItem.fromDto(it) }.filter { it.isActiveOrAccessible() }
+            subscriptions.map { SubscriptionItem.fromDto(it) }.filter { it.isActiveOrAccessible }
 }

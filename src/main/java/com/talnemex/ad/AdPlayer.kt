@@ -31,6 +31,6 @@ object AdPlayer {
         fun resumeAdIfLoaded(): Boolean
         fun releaseAd()
         fun updateControlsState(hideControls: Boolean)
-        fun getRouter(): Router
+        val router: Router
     }
 }

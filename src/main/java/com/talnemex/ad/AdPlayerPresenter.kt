@@ -175,7 +175,7 @@ class AdPlayerPresenter : MvpPresenter<AdPlayer.View>(), AdPlayer.Presenter {
 
     override fun onViewAttached() {
         super.onViewAttached()
-        observeAdEnabled(null) { adEnabled = it }
+        observeAdEnabled { adEnabled = it }
         // After reattach only a loaded ad can continue. Any other non-idle state is dropped so
         // content is not left waiting.
         if (view?.resumeAdIfLoaded() == true) {
@@ -235,7 +235,7 @@ class AdPlayerPresenter : MvpPresenter<AdPlayer.View>(), AdPlayer.Presenter {
     }
 
     private fun disableAd() {
-        view?.getRouter()?.showDisableAdsProducts()
+        view?.router?.showDisableAdsProducts()
     }
 
     override fun onError() =

@@ -25,11 +25,11 @@ class GetAdPlayerParamsInteractor : SingleInteractor<AdPlayerParams, GetAdPlayer
             Func3 { url, noVpaidList, config ->
                 AdPlayerParams(
                     url = url,
-                    prerollCount = params.preRollCount,
-                    disableFallback = config.adsDisableProductId.isNotEmpty(),
-                    timeout = AdSettings.getInstance().vastResolvingTimeoutMs,
-                    localCdn = AdSettings.getInstance().localCdn,
-                    noVpaidDevice = noVpaidList.isNoVpaidDevice,
+                    count = params.preRollCount,
+                    showDisableAds = config.adsDisableProductId.isNotEmpty(),
+                    maxPrepareTime = AdSettings.getInstance().vastResolvingTimeoutMs,
+                    proxyUrl = AdSettings.getInstance().localCdn,
+                    disableVPAID = noVpaidList.isNoVpaidDevice,
                 )
             })
             .onErrorReturn { null }

@@ -10,7 +10,7 @@ import rx.Single
  */
 object NoVpaidDevicesListCache {
     private val cache = RxSingleCache<NoVpaidDevicesList> {
-        Api().noVpaidDevicesList.map { NoVpaidDevicesList.fromDto(it) }
+        Api().getNoVpaidDevicesList().map { NoVpaidDevicesList.fromDto(it) }
     }
 
     fun get(): Single<NoVpaidDevicesList> = cache.get()

@@ -10,7 +10,7 @@ import rx.Observable
 
 class ObserveAdEnabledInteractor : ObservableInteractor<Boolean, NoParams> {
     private val adEnabled = TvApplication.getInstance().resources.getBoolean(R.bool.ads_enabled)
-    private val productIdsWithAddOnCache = RxSingleCache(true, loader = ProductIdsWithAddOnLoader)
+    private val productIdsWithAddOnCache = RxSingleCache(true, getSingle = ProductIdsWithAddOnLoader)
 
     /**
      * When the resource flag is off this emits only false. An empty product id set gives true

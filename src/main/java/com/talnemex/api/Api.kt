@@ -302,6 +302,8 @@ class Api {
             ids = params.startWithIds.takeIf { it.isNotEmpty() && params.firstIdsMode }?.joinToString(","),
             exceptIds = params.startWithIds.takeIf { it.isNotEmpty() && !params.firstIdsMode }?.joinToString(",")
         ).map { ApiUtils.mapResponseToChunk(it, params) { copy(offset = it) } }
+            // After the last page of the first ids, the regular listing follows them.
+            .map { chunk -> chunk.nextChunkParams?.let { chunk } ?: chunk.copy(nextChunkParams = params.copyWithNextIdsMode()) }
             .map { chunk ->
                 if (params.startWithIds.isEmpty() || params.firstIdsMode) {
                     chunk
@@ -314,7 +316,7 @@ class Api {
                                 if (index == -1) Integer.MAX_VALUE else index
                             }
                         },
-                        chunk.params
+                        chunk.nextChunkParams
                     )
                 }
             }

@@ -50,7 +50,7 @@ class ApiSubscriptions {
             rest.featuredProducts(params.offset, params.limit, "featured,featured_compact")
                     .map { response: ListItemsResponse<FeaturedProductDto> ->
                         // next page params keep the limit and take the offset computed by the chunk
-                        ItemsChunk.create(response, params) { offset: Int -> copy(offset = offset) }
+                        ApiUtils.mapResponseToChunk(response, params) { offset: Int -> copy(offset = offset) }
                     }.toSingle()
 
     fun getAllProducts(): Single<List<ProductDto>> {

@@ -40,7 +40,7 @@ class ApiUser {
             rest.getFavoriteIds(defQuery, type.key, limit, offset)
         }
         return loader.getAll(ITEMS_LIMIT_IN_RESPONSE)
-                .map { items -> items.map { it.id } }
+                .map { items -> items.map { it.resource.id } }
                 .toSingle()
     }
 
@@ -304,6 +304,6 @@ class ApiUser {
                         ApiClient.getTokenClient(), RestApiUserInterface::class.java)
 
         private val defQuery: Map<String, String>
-            get() = ApiUtils.defQuery
+            get() = ApiUtils.getDefQuery()
     }
 }

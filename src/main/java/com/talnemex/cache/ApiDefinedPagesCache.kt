@@ -25,6 +25,7 @@ object ApiDefinedPagesCache {
             true,
             getSingle = {
                 Api().getPages()
+                        .map { pages -> pages.mapNotNull { PageItem.fromDto(it) } }
                         .retry(defaultRetryCount.toLong())
                         .doOnSuccess {
                             // The first page is treated as the main page

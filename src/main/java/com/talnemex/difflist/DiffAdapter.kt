@@ -39,10 +39,55 @@ class DiffAdapter : RecyclerView.Adapter<TypedViewHolder<*>>() {
         register(clazz, layoutRes, fullWidth, createHolder, null)
     }
 
+    @JvmName("registerEntry")
+    inline fun <reified T : Any> register(@LayoutRes layoutRes: Int,
+                                          noinline entryFactory: (view: View) -> TypedViewHolder<out T>) {
+        register(T::class, layoutRes, false, entryFactory, null)
+    }
+
+    /**
+     * With dropViewClick the holder's item view gets no click listener of its own, so only the
+     * views inside it react.
+     */
+    @JvmName("registerDroppingClick")
+    inline fun <reified T : Any> register(@LayoutRes layoutRes: Int,
+                                          noinline viewHolderFactory: (view: View) -> TypedViewHolder<out T>,
+                                          dropViewClick: Boolean) {
+        register(T::class, layoutRes, false, { view: View ->
+            viewHolderFactory(view).also {
+                if (dropViewClick) {
+                    it.itemView.setOnClickListener(null)
+                    it.itemView.isClickable = false
+                }
+            }
+        }, null)
+    }
+
+    @JvmName("registerTyped")
+    inline fun <reified T : Any, H : TypedViewHolder<T>> register(@LayoutRes layoutRes: Int,
+                                                                noinline createHolder: (view: View) -> H) {
+        register(T::class, layoutRes, false, createHolder, null)
+    }
+
+    @JvmName("registerFactory")
+    fun <T : Any> register(clazz: KClass<T>,
+                           @LayoutRes layoutRes: Int,
+                           factory: (view: View) -> TypedViewHolder<out T>) {
+        register(clazz, layoutRes, false, factory, null)
+    }
+
+    @JvmName("registerViewHolderFactory")
+    fun <T : Any> register(clazz: KClass<T>,
+                           @LayoutRes layout: Int,
+                           viewHolderFactory: (view: View) -> TypedViewHolder<out T>,
+                           fullWidth: Boolean = false) {
+        register(clazz, layout, fullWidth, viewHolderFactory, null)
+    }
+
     fun <T : Any> register(clazz: KClass<T>,
                            @LayoutRes layoutRes: Int,
                            fullWidth: Boolean = false,
-                           createHolder: (view: View) -> TypedViewHolder<T>,
+                           createHolder: (view: View) -> TypedViewHolder<out T>,
                            genericFieldMatcher: ((T) -> Boolean)?) {
         // The view type is the registration index, taken before insertion, so types run 0, 1, 2 in
         // registration order. A third registration gets 2.

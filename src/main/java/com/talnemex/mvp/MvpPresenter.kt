@@ -106,9 +106,17 @@ abstract class MvpPresenter<ViewContract : Any> : IMvpPresenter<ViewContract> {
     }
 
     @Deprecated("use bindChildTo", ReplaceWith("bindChildTo"))
-    protected fun <ChildViewContract : Any> bindChild(presenter: MvpPresenter<ChildViewContract>, viewExtractor: (ViewContract?) -> ChildViewContract? = { null }) {
-        presenter.bindChildTo(viewExtractor)
+    @JvmSynthetic
+    protected fun <ChildViewContract : Any> bindChild(presenter: MvpPresenter<ChildViewContract>, viewExtractor: (ViewContract) -> ChildViewContract? = { null }) {
+        presenter.bindChildTo { it?.let(viewExtractor) }
     }
+
+    /**
+     * Binds the child presenter to the view that findView takes from this presenter's view.
+     */
+    @JvmName("bindChildToView")
+    protected fun <Presenter : MvpPresenter<ChildViewContract>, ChildViewContract : Any> bindChildTo(childPresenter: Presenter, findView: (ViewContract) -> ChildViewContract?): Presenter =
+            childPresenter.bindChildTo { it?.let(findView) }
 
     protected operator fun <Result> SingleInteractor<Result, NoParams>.invoke(onError: (Throwable) -> Unit = {}, onSuccess: (Result) -> Unit) {
         invoke(NoParams(), onError, onSuccess)

@@ -21,6 +21,7 @@ import com.talnemex.app.TvApplication
 import com.talnemex.deeplink.Deeplink
 import com.talnemex.fragment.TvGuidePageFragment
 import com.talnemex.kotlin.extensions.rx.subscribeBy
+import com.talnemex.kotlin.extensions.utils.bundleOf
 import com.talnemex.mediaroute.StbMediaRouteProvider
 import com.talnemex.pagemanager.FragmentPageRegistryBase
 import com.talnemex.pagemanager.PageManager
@@ -33,6 +34,7 @@ import com.talnemex.utils.PageAuthRequirementWall
 import com.talnemex.utils.PushDataHandlerImpl
 import com.talnemex.utils.PushTokenRegistrationCallbackImpl
 import com.talnemex.utils.TvLocalBroadcastManager
+import com.talnemex.utils.VoteStateManager
 import com.talnemex.utils.lifecycle.ActivityLifecycleCompat
 import com.talnemex.v3.activity.AccountActivity
 import com.talnemex.v3.activity.AnswerActivity
@@ -59,6 +61,7 @@ import com.talnemex.v3.activity.MyCardsActivity
 import com.talnemex.v3.activity.NewCardPaymentActivity
 import com.talnemex.v3.activity.PaymentMethodsActivity
 import com.talnemex.v3.activity.PlayerScreenActivity
+import com.talnemex.v3.activity.ProductsByContentActivity
 import com.talnemex.v3.activity.ProfileEditorActivity
 import com.talnemex.v3.activity.ProfilesListActivity
 import com.talnemex.v3.activity.PromoCodeActivity
@@ -164,6 +167,7 @@ class LibraryInit : BroadcastReceiver() {
         localBroadcast.registerReceiver(PagesLauncher(), PageManager.getInstance().createIntentFilter())
         localBroadcast.registerReceiver(object : BroadcastReceiver() {
             override fun onReceive(context: Context, intent: Intent) {
+                VoteStateManager.showVote()
             }
         }, IntentFilter("UserVoteHelper.action_show_vote_for_us"))
     }
@@ -231,6 +235,7 @@ class LibraryInit : BroadcastReceiver() {
         registerActivity(Page.CURRENT_PROFILE, CurrentProfileEditorActivity::class)
         registerActivity(Page.PAYMENT_EXTERNAL, ExternalPaymentActivity::class)
         registerActivity(Page.PRODUCT_DETAILS, FeaturedProductDetailsActivity::class)
+        registerActivity(Page.PRODUCT_BY_CONTENT, ProductsByContentActivity::class)
         registerActivity(Page.PROMO_CODE, PromoCodeActivity::class)
         registerActivity(Page.PROMO_PRODUCTS, PromoProductsActivity::class)
         // WEB_VIEW is registered as an intent action, not mapped to an activity class here.
@@ -281,7 +286,7 @@ class LibraryInit : BroadcastReceiver() {
 
     private fun initDeeplink() {
         // Builds the parameters of a page loaded by its id
-        val map = { pageId: String -> mapOf("id" to pageId) }
+        val map = { pageId: String -> bundleOf("id" to pageId) }
         PageAuthRequirementWall(setOf(Page.SUBSCRIPTIONS))
         // Several paths can lead to one page. PRODUCT_DETAILS is reached from both "products/{id}"
         // and "featured_products/{id}". EVENT_DETAILS is reached from "program_events/{id}" and

@@ -89,7 +89,7 @@ class AvatarImageBuilder(
                 .bold()
                 .backgroundColorRes(android.R.color.transparent)
                 .endConfig()
-                .buildRound(name.substring(0, 1).toUpperCase())
+                .buildRound(name.substring(0, 1).uppercase())
     }
 
     private fun buildImageInternal(context: Context, size: Int): Drawable {

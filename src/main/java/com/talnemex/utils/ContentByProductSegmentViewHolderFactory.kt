@@ -11,5 +11,5 @@ internal class ContentByProductSegmentViewHolderFactory(private val router: Rout
      * A tap passes the whole segment item, not an id, to the router.
      */
     override fun invoke(parent: View) =
-        SegmentViewHolder(parent, router) {router.showProductContent(it)}
+        SegmentViewHolder<ContentByProductSegment>(parent, router) {router.showProductContent(it)}
 }

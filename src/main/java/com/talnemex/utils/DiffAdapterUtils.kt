@@ -31,37 +31,7 @@ import com.talnemex.v3.items.TournamentTablesSegmentItem
 import com.talnemex.v3.items.WatchedItem
 import com.talnemex.v3.navigation.Router
 import com.talnemex.v3.viewholders.BannerViewHolder
-import com.talnemex.v3.viewholders.BannersListViewHolder
-import com.talnemex.v3.viewholders.CalendarViewHolder
-import com.talnemex.v3.viewholders.ChannelLogoHorizontalViewHolder
-import com.talnemex.v3.viewholders.ChannelViewHolder
-import com.talnemex.v3.viewholders.CollectionViewHolder
-import com.talnemex.v3.viewholders.CollectionWithBannerViewHolder
-import com.talnemex.v3.viewholders.FeaturedProductCompactViewHolder
-import com.talnemex.v3.viewholders.FeaturedProductFullViewHolder
-import com.talnemex.v3.viewholders.HeaderViewHolder
-import com.talnemex.v3.viewholders.MatchHorizontalViewHolder
-import com.talnemex.v3.viewholders.MatchVerticalViewHolder
-import com.talnemex.v3.viewholders.MoviePosterHorizontalViewHolder
-import com.talnemex.v3.viewholders.MoviePosterViewHolder
-import com.talnemex.v3.viewholders.MoviePreviewHorizontalViewHolder
-import com.talnemex.v3.viewholders.MoviePreviewViewHolder
-import com.talnemex.v3.viewholders.NewsHeaderViewHolder
-import com.talnemex.v3.viewholders.NewsItemViewHolder
-import com.talnemex.v3.viewholders.OnAirChannelHorizontalViewHolder
-import com.talnemex.v3.viewholders.OnAirChannelViewHolder
-import com.talnemex.v3.viewholders.ProgramEventInfoHorizontalViewHolder
-import com.talnemex.v3.viewholders.ProgramEventInfoViewHolder
-import com.talnemex.v3.viewholders.SeriesPosterHorizontalViewHolder
-import com.talnemex.v3.viewholders.SeriesPosterViewHolder
-import com.talnemex.v3.viewholders.ShortSeriesPreviewHorizontalViewHolder
-import com.talnemex.v3.viewholders.ShortSeriesPreviewViewHolder
 import com.talnemex.v3.viewholders.TournamentTableViewHolder
-import com.talnemex.v3.viewholders.VoidViewHolder
-import com.talnemex.v3.viewholders.WatchedEpisodeHorizontalViewHolder
-import com.talnemex.v3.viewholders.WatchedEpisodeViewHolder
-import com.talnemex.v3.viewholders.WatchedMovieHorizontalViewHolder
-import com.talnemex.v3.viewholders.WatchedMovieViewHolder
 
 /**
  * Builds the list adapters for segments, vertical grids and horizontal rows. Each register call
@@ -71,147 +41,74 @@ import com.talnemex.v3.viewholders.WatchedMovieViewHolder
 object DiffAdapterUtils {
 
     /**
-     * In each factory lambda the outer it is the inflated view and the inner it is the clicked
-     * item, so the two must not be swapped when editing a callback.
+     * Each registration pairs an item class and a layout with the view holder factory of that
+     * item (the factories in this package), which sends clicks to the Router passed in.
      */
     fun createSegmentsAdapter(router: Router): DiffAdapter = DiffAdapter().apply {
-        register(BannersList::class, R.layout.item_banners_list, true, {
-            BannersListViewHolder(it) { router.openBanner(it) }
-        }, null)
-        // Several segment classes below reuse item_collection and CollectionViewHolder and differ
-        // only in the router call made on click.
-        register(CollectionWithItems::class, R.layout.item_collection, true, {
-            CollectionViewHolder(it) { router.openCollection(it) }
-        }, null)
-        register(CollectionWithItemsAndBanner::class, R.layout.item_collection_with_banner, true, {
-            CollectionWithBannerViewHolder(it, { router.openCollection(it) }, { router.openBanner(it) })
-        }, null)
-        register(ShortSegmentItem::class, R.layout.item_collection, true, {
-            CollectionViewHolder(it) { router.openSegment(it) }
-        }, null)
-        register(SearchResultSegmentItem::class, R.layout.item_collection, true, {
-            CollectionViewHolder(it) { router.openSegment(it) }
-        }, null)
-        register(ContentByProductSegment::class, R.layout.item_collection, true, {
-            CollectionViewHolder(it) { router.openItem(it) }
-        }, null)
-        // Tapping this segment opens matches and tables by its competitionId rather than opening
-        // the segment itself.
-        register(TournamentTablesSegmentItem::class, R.layout.item_collection, true, {
-            CollectionViewHolder(it) { router.showMatchesAndTables(it.competitionId) }
-        }, null)
-        register(CompetitionEventsCalendarItem::class, R.layout.item_matches_calendar, true, {
-            CalendarViewHolder(it) { router.openMatchesByDate(it) }
-        }, null)
-        // This adapter passes true as the second NewsHeaderViewHolder argument, while the vertical
-        // grid adapter passes false for the same header class.
-        register(NewsHeader::class, R.layout.item_news_header, true, {
-            NewsHeaderViewHolder(it, true) { router.openNewsAndTables() }
-        }, null)
-        register(NewsItem::class, R.layout.item_news, true, {
-            NewsItemViewHolder(it) { router.openNewsItem(it) }
-        }, null)
+        register(BannersList::class, R.layout.item_banners_list, true, SegmentBannersListFactory(router), null)
+        // Several segment classes below reuse item_collection and SegmentViewHolder and differ
+        // only in the router call made on "more".
+        register(CollectionWithItems::class, R.layout.item_collection, true, SegmentCollectionFactory(router), null)
+        register(CollectionWithItemsAndBanner::class, R.layout.item_collection_with_banner, true, SegmentWithBannerViewHolderFactory(router), null)
+        register(ShortSegmentItem::class, R.layout.item_collection, true, ShortSegmentViewHolderFactory(router), null)
+        register(SearchResultSegmentItem::class, R.layout.item_collection, true, SearchResultSegmentViewHolderFactory(router), null)
+        register(ContentByProductSegment::class, R.layout.item_collection, true, ContentByProductSegmentViewHolderFactory(router), null)
+        // "More" on this segment opens the tournament tables by its competitionId.
+        register(TournamentTablesSegmentItem::class, R.layout.item_collection, true, TournamentTablesSegmentViewHolderFactory(router), null)
+        register(CompetitionEventsCalendarItem::class, R.layout.item_matches_calendar, true, CompetitionCalendarViewHolderFactory(router), null)
+        // The segments' news header shows "more" when the collection has more news; the vertical
+        // grid's header does not.
+        register(NewsHeader::class, R.layout.item_news_header, true, SegmentNewsHeaderViewHolderFactory(router), null)
+        register(NewsItem::class, R.layout.item_news, true, SegmentNewsFactory(router), null)
     }
 
     /**
      * Many item classes here are registered again in createHorizontalAdapter with horizontal
-     * layouts and holders, so the adapter chosen for a list decides how the same item is drawn.
+     * layouts and factories, so the adapter chosen for a list decides how the same item is drawn.
      */
     fun createVerticalGridAdapter(router: Router): DiffAdapter = DiffAdapter().apply {
-        register(ShortChannelItem::class, R.layout.item_channel_icon, false, {
-            ChannelViewHolder(it) { router.showChannelDetails(it.id) }
-        }, null)
-        register(OnAirChannelItem::class, R.layout.item_on_air_channel, false, {
-            OnAirChannelViewHolder(it) { router.showChannelDetails(it.id) }
-        }, null)
-        register(ShortMoviePreviewItem::class, R.layout.item_movie, false, {
-            MoviePreviewViewHolder(it) { router.openItem(it) }
-        }, null)
-        register(ShortMoviePosterItem::class, R.layout.item_movie_poster, false, {
-            MoviePosterViewHolder(it) { router.openItem(it) }
-        }, null)
-        register(ShortSeriesPreviewItem::class, R.layout.item_series, false, {
-            ShortSeriesPreviewViewHolder(it) { router.openItem(it) }
-        }, null)
-        register(ShortSeriesPosterItem::class, R.layout.item_series_poster, false, {
-            SeriesPosterViewHolder(it) { router.openItem(it) }
-        }, null)
-        register(ProgramEventInfoItem::class, R.layout.item_short_event, false, {
-            ProgramEventInfoViewHolder(it) { router.openItem(it) }
-        }, null)
+        register(ShortChannelItem::class, R.layout.item_channel_icon, false, ChannelLogoViewHolderFactory(router), null)
+        register(OnAirChannelItem::class, R.layout.item_on_air_channel, false, OnAirChannelViewHolderCreator(router), null)
+        register(ShortMoviePreviewItem::class, R.layout.item_movie, false, MovieShortPreviewViewHolderCreator(router), null)
+        register(ShortMoviePosterItem::class, R.layout.item_movie_poster, false, MovieShortPosterViewHolderCreator(router), null)
+        register(ShortSeriesPreviewItem::class, R.layout.item_series, false, VodSeriesPreviewViewHolderCreator(router), null)
+        register(ShortSeriesPosterItem::class, R.layout.item_series_poster, false, VodSeriesPosterViewHolderCreator(router), null)
+        register(ProgramEventInfoItem::class, R.layout.item_short_event, false, ProgramEventInfoViewHolderCreator(router), null)
         // These segment, news and header registrations pass true as the third argument, while the
         // content cards in this adapter pass false.
-        register(SearchResultSegmentItem::class, R.layout.item_collection, true, {
-            CollectionViewHolder(it) { router.openSegment(it) }
-        }, null)
-        register(ContentByProductSegment::class, R.layout.item_collection, true, {
-            CollectionViewHolder(it) { router.openItem(it) }
-        }, null)
-        register(NewsHeader::class, R.layout.item_news_header, true, {
-            NewsHeaderViewHolder(it, false) { router.openNewsAndTables() }
-        }, null)
-        register(NewsItem::class, R.layout.item_news, true, {
-            NewsItemViewHolder(it) { router.openNewsItem(it) }
-        }, null)
-        register(WatchedItem.Movie::class, R.layout.item_watched_movie, false, {
-            WatchedMovieViewHolder(it) { router.openItem(it) }
-        }, null)
-        register(WatchedItem.Episode::class, R.layout.item_watched_episode, false, {
-            WatchedEpisodeViewHolder(it) { router.openItem(it) }
-        }, null)
-        register(FeaturedProductFullItem::class, R.layout.item_featured_product, false, {
-            FeaturedProductFullViewHolder(it) { router.openItem(it) }
-        }, null)
-        register(FeaturedProductCompactItem::class, R.layout.item_featured_product_compact, false, {
-            FeaturedProductCompactViewHolder(it) { router.openItem(it) }
-        }, null)
+        register(SearchResultSegmentItem::class, R.layout.item_collection, true, SearchResultSegmentViewHolderCreator(router), null)
+        register(ContentByProductSegment::class, R.layout.item_collection, true, ProductContentSegmentViewHolderCreator(router), null)
+        register(NewsHeader::class, R.layout.item_news_header, true, GridNewsHeaderViewHolderFactory(router), null)
+        register(NewsItem::class, R.layout.item_news, true, NewsViewHolderFactory(router), null)
+        register(WatchedItem.Movie::class, R.layout.item_watched_movie, false, WatchedMovieViewHolderFactory(router), null)
+        register(WatchedItem.Episode::class, R.layout.item_watched_episode, false, WatchedEpisodeViewHolderFactory(router), null)
+        register(FeaturedProductFullItem::class, R.layout.item_featured_product, false, FeaturedProductViewHolderCreator(router), null)
+        register(FeaturedProductCompactItem::class, R.layout.item_featured_product_compact, false, FeaturedProductCompactViewHolderCreator(router), null)
         // Loading, header and continue-watching rows are given no click callback, so tapping them
         // never reaches the router.
-        register(LoadingItem::class, R.layout.item_loading, true, { VoidViewHolder(it) }, null)
-        register(HeaderItem::class, R.layout.item_header, true, { HeaderViewHolder(it) }, null)
-        register(ContinueWatchingHeader::class, R.layout.item_continue_watching_header, true, { VoidViewHolder(it) }, null)
-        // Highlights and match info share one layout and holder, and both open the event by
-        // itemId.
-        register(MatchHighlightItem::class, R.layout.item_highlight, false, {
-            MatchVerticalViewHolder(it) { router.openEvent(it.itemId) }
-        }, null)
-        register(MatchInfoItem::class, R.layout.item_highlight, false, {
-            MatchVerticalViewHolder(it) { router.openEvent(it.itemId) }
-        }, null)
+        register(LoadingItem::class, R.layout.item_loading, true, LoadingStubViewHolderCreator, null)
+        register(HeaderItem::class, R.layout.item_header, true, TextHeaderViewHolderFactory, null)
+        register(ContinueWatchingHeader::class, R.layout.item_continue_watching_header, true, ContinueWatchingHeaderViewHolderFactory, null)
+        // Highlights and matches share one layout: a highlight opens its video, a match its
+        // details.
+        register(MatchHighlightItem::class, R.layout.item_highlight, false, HighlightItemViewHolderCreator(router), null)
+        register(MatchInfoItem::class, R.layout.item_highlight, false, MatchInCollectionViewHolderCreator(router), null)
     }
 
     /**
-     * Each call returns a new DiffAdapter holding its own lambdas that capture this router. No
+     * Each call returns a new DiffAdapter holding its own factories that capture this router. No
      * registration here passes true as the third argument.
      */
     fun createHorizontalAdapter(router: Router): DiffAdapter = DiffAdapter().apply {
-        register(ShortChannelItem::class, R.layout.item_channel_icon_horizontal, false, {
-            ChannelLogoHorizontalViewHolder(it) { router.showChannelDetails(it.id) }
-        }, null)
-        register(OnAirChannelItem::class, R.layout.item_on_air_channel_horizontal, false, {
-            OnAirChannelHorizontalViewHolder(it) { router.showChannelDetails(it.id) }
-        }, null)
-        register(ShortMoviePreviewItem::class, R.layout.item_movie_horizontal, false, {
-            MoviePreviewHorizontalViewHolder(it) { router.openItem(it) }
-        }, null)
-        register(ShortMoviePosterItem::class, R.layout.item_movie_poster_horizontal, false, {
-            MoviePosterHorizontalViewHolder(it) { router.openItem(it) }
-        }, null)
-        register(ShortSeriesPreviewItem::class, R.layout.item_series_horizontal, false, {
-            ShortSeriesPreviewHorizontalViewHolder(it) { router.openItem(it) }
-        }, null)
-        register(ShortSeriesPosterItem::class, R.layout.item_series_poster_horizontal, false, {
-            SeriesPosterHorizontalViewHolder(it) { router.openItem(it) }
-        }, null)
-        register(WatchedItem.Movie::class, R.layout.item_watched_movie_horizontal, false, {
-            WatchedMovieHorizontalViewHolder(it) { router.openItem(it) }
-        }, null)
-        register(WatchedItem.Episode::class, R.layout.item_watched_episode_horizontal, false, {
-            WatchedEpisodeHorizontalViewHolder(it) { router.openItem(it) }
-        }, null)
-        register(ProgramEventInfoItem::class, R.layout.item_short_event_horizontal, false, {
-            ProgramEventInfoHorizontalViewHolder(it) { router.openItem(it) }
-        }, null)
+        register(ShortChannelItem::class, R.layout.item_channel_icon_horizontal, false, ChannelLogoViewHolderFactory(router), null)
+        register(OnAirChannelItem::class, R.layout.item_on_air_channel_horizontal, false, HorizontalOnAirChannelFactory(router), null)
+        register(ShortMoviePreviewItem::class, R.layout.item_movie_horizontal, false, HorizontalShortMovieFactory(router), null)
+        register(ShortMoviePosterItem::class, R.layout.item_movie_poster_horizontal, false, HorizontalShortMoviePosterFactory(router), null)
+        register(ShortSeriesPreviewItem::class, R.layout.item_series_horizontal, false, HorizontalShortSeriesFactory(router), null)
+        register(ShortSeriesPosterItem::class, R.layout.item_series_poster_horizontal, false, HorizontalShortSeriesPosterFactory(router), null)
+        register(WatchedItem.Movie::class, R.layout.item_watched_movie_horizontal, false, HorizontalWatchedMovieFactory(router), null)
+        register(WatchedItem.Episode::class, R.layout.item_watched_episode_horizontal, false, HorizontalWatchedEpisodeFactory(router), null)
+        register(ProgramEventInfoItem::class, R.layout.item_short_event_horizontal, false, HorizontalProgramEventFactory(router), null)
         register(ShortBannerItem::class, R.layout.item_banner, false, {
             BannerViewHolder(it) { router.openBanner(it) }
         }, null)
@@ -219,13 +116,8 @@ object DiffAdapterUtils {
         register(TournamentTableItem::class, R.layout.item_competition_table, false, {
             TournamentTableViewHolder(it, { router.showTournamentTable(it.competitionId, it.id) })
         }, null)
-        // This mirrors the vertical grid registrations but uses the horizontal highlight layout
-        // and holder.
-        register(MatchHighlightItem::class, R.layout.item_highlight_horizontal, false, {
-            MatchHorizontalViewHolder(it) { router.openEvent(it.itemId) }
-        }, null)
-        register(MatchInfoItem::class, R.layout.item_highlight_horizontal, false, {
-            MatchHorizontalViewHolder(it) { router.openEvent(it.itemId) }
-        }, null)
+        // This mirrors the vertical grid registrations but uses the horizontal highlight layout.
+        register(MatchHighlightItem::class, R.layout.item_highlight_horizontal, false, HorizontalHighlightFactory(router), null)
+        register(MatchInfoItem::class, R.layout.item_highlight_horizontal, false, HorizontalMatchInCollectionFactory(router), null)
     }
 }

@@ -12,7 +12,7 @@ internal class GridNewsHeaderViewHolderFactory(
     /**
      * Same navigation as the segment news header factory: collection details.
      */
-    override fun invoke(parent: View) = NewsHeaderViewHolder(parent) {
+    override fun invoke(parent: View) = NewsHeaderViewHolder(parent, false) {
         router.showCollectionDetails(it)
     }
 }

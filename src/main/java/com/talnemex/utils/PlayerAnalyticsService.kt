@@ -145,7 +145,7 @@ class PlayerAnalyticsService(
                 }
 
         // Once a profile is emitted, its id replaces the user_id passed to the constructor.
-        ProfileCache.getCurrentProfile().subscribeBy {
+        ProfileCache.currentProfile.subscribeBy {
             playerEvent.userId = it.id
         }
     }
@@ -197,13 +197,15 @@ class PlayerAnalyticsService(
         // Below API 23 no location is requested, so position stays null. Both coarse and fine
         // permission must already be granted, because nothing here asks for them.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            val rxPermissions = RxPermissions(LastStartedActivityLink.getActivity())
+            // Without a started activity nothing is requested.
+            val activity = LastStartedActivityLink.getActivity() ?: return
+            val rxPermissions = RxPermissions(activity)
             if (rxPermissions.isGranted(Manifest.permission.ACCESS_COARSE_LOCATION) &&
                     rxPermissions.isGranted(Manifest.permission.ACCESS_FINE_LOCATION)) {
                 // The listener is tied to the current activity and is removed when that activity
                 // stops.
                 locationManager.lastLocation
-                        .addOnSuccessListener(LastStartedActivityLink.getActivity(), positionListener)
+                        .addOnSuccessListener(activity, positionListener)
             }
         }
     }

@@ -11,5 +11,5 @@ internal class SearchResultSegmentViewHolderFactory(private val router: Router) 
      * A tap passes the whole search result item to the router.
      */
     override fun invoke(parent: View) =
-        SegmentViewHolder(parent, router) {router.showSearchResult(it)}
+        SegmentViewHolder<SearchResultSegmentItem>(parent, router) {router.showSearchResult(it)}
 }

@@ -7,10 +7,10 @@ import com.talnemex.v3.viewholders.SegmentViewHolder
 
 internal class SegmentCollectionFactory(private val router: Router) : (View) -> SegmentViewHolder<CollectionWithItems> {
     /**
-     * The router goes to the holder and is also used by onClick, which opens the clicked item's
+     * The router goes to the holder and is also used by showAllAction, which opens the clicked item's
      * collection.
      */
-    override fun invoke(view: View) = SegmentViewHolder<CollectionWithItems>(view, router, onClick = { item ->
+    override fun invoke(view: View) = SegmentViewHolder<CollectionWithItems>(view, router, showAllAction = { item ->
         router.showCollectionDetails(item.collection)
     })
 }

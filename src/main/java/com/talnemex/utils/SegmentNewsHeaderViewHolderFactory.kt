@@ -12,7 +12,7 @@ internal class SegmentNewsHeaderViewHolderFactory(
     /**
      * Header taps open collection details, same as the grid header factory.
      */
-    override fun invoke(parent: View) = NewsHeaderViewHolder(parent) {
+    override fun invoke(parent: View) = NewsHeaderViewHolder(parent, true) {
         router.showCollectionDetails(it)
     }
 }

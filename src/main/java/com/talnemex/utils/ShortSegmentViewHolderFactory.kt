@@ -7,7 +7,7 @@ import com.talnemex.v3.navigation.Router
 import com.talnemex.v3.viewholders.SegmentViewHolder
 
 internal class ShortSegmentViewHolderFactory(private val router: Router) : (View) -> SegmentViewHolder<ShortSegmentItem> {
-    override fun invoke(parent: View) = SegmentViewHolder(
+    override fun invoke(parent: View) = SegmentViewHolder<ShortSegmentItem>(
         parent,
         router
     ) {

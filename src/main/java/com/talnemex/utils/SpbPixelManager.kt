@@ -49,8 +49,9 @@ object SpbPixelManager : ForegroundBackgroundSwitchHandler.Callback {
       pixelTaskSubscription = ConfigManager.getInstance().configAsync
           .subscribeBy(onNext = {
             nextPixelSendTimestamp.set(System.currentTimeMillis() + pixelIntervalMs)
-            if (it.pixelEnabled && !it.pixels.isNullOrEmpty()) {
-              pixelTaskSubscription = runPixelTask(it.pixels)
+            val pixels = it.trackingUrls
+            if (!pixels.isNullOrEmpty()) {
+              pixelTaskSubscription = runPixelTask(pixels)
             }
           })
     }

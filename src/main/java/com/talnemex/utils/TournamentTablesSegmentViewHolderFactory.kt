@@ -11,5 +11,5 @@ internal class TournamentTablesSegmentViewHolderFactory(private val router: Rout
      * Only the competition id reaches the router, not the rest of the item.
      */
     override fun invoke(parent: View) =
-        SegmentViewHolder(parent, router) { router.showTournamentTable(it.competitionId) }
+        SegmentViewHolder<TournamentTablesSegmentItem>(parent, router) { router.showTournamentTable(it.competitionId) }
 }

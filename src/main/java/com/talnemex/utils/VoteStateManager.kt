@@ -18,12 +18,12 @@ object VoteStateManager {
             if (PreferenceUtil.getBool("UserVoteHelper.action_show_vote_for_us", false)) VoteOfferState.STATE_INIT
             else null
 
-    fun observeState(): Observable<VoteOfferItem> = offerSubject
+    fun observeState(): Observable<VoteOfferItem?> = offerSubject
             .startWith(lastState)
             .map { state ->
                 // remember the emitted state so later subscribers start from it
                 lastState = state
-                VoteOfferItem(state)
+                state?.let { VoteOfferItem(it) }
             }
             .distinctUntilChanged()
 

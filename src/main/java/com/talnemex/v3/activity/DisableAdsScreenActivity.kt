@@ -18,10 +18,10 @@ class DisableAdsScreenActivity : MvpActivity<DisableAdsScreenPresenter, DisableA
         // above must be set before these lookups.
         return DisableAdsScreenView(
                 activity = this,
-                content = findViewById<RecyclerViewTv6>(R.id.list),
-                subscribed = findViewById<TextView>(R.id.subscribed),
-                progress = findViewById<AppCompatProgressBar>(R.id.loadingIndicator),
-                noProductsAvailable = findViewById<TextView>(R.id.noProductsAvailable)
+                list = findViewById<RecyclerViewTv6>(R.id.list),
+                subscribedLabel = findViewById<TextView>(R.id.subscribed),
+                loadingIndicator = findViewById<AppCompatProgressBar>(R.id.loadingIndicator),
+                noProductsLabel = findViewById<TextView>(R.id.noProductsAvailable)
         )
     }
 }

@@ -117,7 +117,7 @@ class PlayerScreenActivity : MvpPageContainerActivity<PlayerScreenPresenter, Pla
                             }
                         }
             }
-            page == Page.RESUME_PLAYBACK -> doWhenPresenterReady(PlayerScreenPresenter::resumePlaybackTask)
+            page == Page.RESUME_PLAYBACK -> doWhenPresenterReady(PlayerScreenPresenter::playIfHasContent)
             else -> super.showPageInternal(page, args)
         }
 
@@ -165,7 +165,7 @@ class PlayerScreenActivity : MvpPageContainerActivity<PlayerScreenPresenter, Pla
     private fun loadAndShowBlockPage(id: String?) {
         id?.let { blockId ->
             doWhenPresenterReady {
-                it.tryLaunchBlockById(blockId)
+                it.tryLaunchBlockPageById(blockId)
             }
         }
     }

@@ -21,7 +21,7 @@ abstract class ProductItemsActivityBase : MvpActivity<ItemsListPresenter, ItemsL
         title = product.name
     }
 
-    protected abstract fun getInteractor(): GetChunkInteractor<ProductItemsParams, *>
+    protected abstract fun getInteractor(): GetChunkInteractor<ProductItemsParams, out Any>
 
     /**
      * Items are fetched through the subclass's interactor, keyed by the product id.

@@ -1,5 +1,6 @@
 package com.talnemex.v3.holders
 
+import android.app.Activity
 import android.support.annotation.StringRes
 import android.support.constraint.ConstraintLayout
 import android.support.v7.app.AlertDialog
@@ -77,6 +78,7 @@ class PlayerAccessibilityOverlayHolder(
                 is WatchAvailabilityState.EulaAcceptanceRequired -> ouEulaAccepted()
                 is WatchAvailabilityState.UnpaidSubscription -> router.subscriptions()
                 is WatchAvailabilityState.SubscriptionRequired -> showSubscriptionDialog()
+                else -> Unit
             }
         }
     }
@@ -166,7 +168,7 @@ class PlayerAccessibilityOverlayHolder(
         state == WatchAvailabilityState.AuthRequired -> getString(R.string.authorize_to_watch)
         state is WatchAvailabilityState.AdultCheckRequired -> getString(R.string.adult_limitation_video_question, state.minAge)
         state is WatchAvailabilityState.BlockedByAgeRestriction -> getString(R.string.adult_limitation_video_message, state.minAge)
-        state is WatchAvailabilityState.EulaAcceptanceRequired -> state.sentence.buildSentenceText(accessibilityRoot.context)
+        state is WatchAvailabilityState.EulaAcceptanceRequired -> state.sentence.buildSentenceText(accessibilityRoot.context as? Activity)
         state is WatchAvailabilityState.UnpaidSubscription -> getString(R.string.hold_subscription_label)
         state is WatchAvailabilityState.SubscriptionRequired -> getString(R.string.for_watching_buy)
         // joinToString uses ", " as its separator, so platforms ["TV", "Web"] become "TV, Web".

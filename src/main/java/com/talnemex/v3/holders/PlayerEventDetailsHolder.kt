@@ -58,18 +58,14 @@ class PlayerEventDetailsHolder(
         if (content == null) {
             adapter.clean()
         } else {
-            // Keeps only future events that start after the shown event's start, then passes them
-            // to listOfFirst with featureEventsCount.
-            val futureEvents = listOfFirst(
-                    content.item.futureEvents.filter { it.startAt.after(content.item.info.startAt) },
-                    featureEventsCount
-            )
-            // Keeps only catch-ups that end before the shown event's end, then passes them to
-            // listOfLast with catchupsCount.
-            val availableCatchups = listOfLast(
-                    content.item.availableCatchups.filter { it.endAt.before(content.item.info.endAt) },
-                    catchupsCount
-            )
+            // Keeps only future events that start after the shown event's start, then the first
+            // featureEventsCount of them.
+            val futureEvents = content.item.futureEvents
+                    .filter { it.startAt.after(content.item.info.startAt) } listOfFirst featureEventsCount
+            // Keeps only catch-ups that end before the shown event's end, then the last
+            // catchupsCount of them.
+            val availableCatchups = content.item.availableCatchups
+                    .filter { it.endAt.before(content.item.info.endAt) } listOfLast catchupsCount
             // Section headers are shown only when their section has items
             adapter.showItems(listOfNotNull(
                     EventDetailsHeaderItem(content.item.info),

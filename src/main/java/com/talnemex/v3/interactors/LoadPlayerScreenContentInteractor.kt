@@ -81,7 +81,7 @@ class LoadPlayerScreenContentInteractor : ObservableInteractor<PlayerScreen.Cont
                     is LoadOrGetFromCacheInteractor.Result.Loaded -> result.data
                             .let { channel ->
                                 observeChannelEventsByDay.interact(channel.id)
-                                        .map { channel.copy(events = it) }
+                                        .map { channel.copy(eventsByDay = it) }
                                         .toObservable()
                                         .startWith(channel)
                                         .map { PlayerScreen.Content.Channel(it) }
@@ -111,8 +111,8 @@ class LoadPlayerScreenContentInteractor : ObservableInteractor<PlayerScreen.Cont
                                         .toObservable()
                                         .map { events ->
                                             event.copy(
-                                                    restreamEvents = events.filter { it.type == EventType.CATCHUP },
-                                                    list = events.filter { it.isFuture }
+                                                    availableCatchups = events.filter { it.type == EventType.CATCHUP },
+                                                    futureEvents = events.filter { it.isFuture }
                                             )
                                         }
                                         .startWith(event)
@@ -140,7 +140,7 @@ class LoadPlayerScreenContentInteractor : ObservableInteractor<PlayerScreen.Cont
                         }
             }
             .toObservable()
-            .map { PlayerScreen.Content.Series(it) }
+            .map<PlayerScreen.Content<*>> { PlayerScreen.Content.Series(it) }
             .startWith(PlayerScreen.Content.Loading(content))
 
     /**
@@ -163,9 +163,9 @@ class LoadPlayerScreenContentInteractor : ObservableInteractor<PlayerScreen.Cont
      */
     private fun loadSeriesDetailsByEpisodeInternal(content: ContentIdentity): Observable<PlayerScreen.Content<*>> = api
             .getSeriesDetailsByEpisode(content.id)
-            .map { SeriesDetailsItem.fromDto(it.data) }
+            .map { SeriesDetailsItem.fromDto(it) }
             .doOnSuccess { LastLoadedSeriesDetailsCache.put(it) }
-            .map { PlayerScreen.Content.Series(it.copyWithSelectedEpisode(content.id)) }
+            .map<PlayerScreen.Content<*>> { PlayerScreen.Content.Series(it.copyWithSelectedEpisode(content.id)) }
             .toObservable()
             .startWith(PlayerScreen.Content.Loading(content))
 }

@@ -25,8 +25,8 @@ class ObserveRelatedContentStateInteractor : ObservableInteractor<RelatedContent
     /**
      * Starts at null, so a subscriber gets an empty State right away.
      */
-    private val currentContent = BehaviorSubject.create<PlayableContent?>(null)
-    private val itemsUpdater = ItemsUpdater<List<OnAirChannelItem>, OnAirChannelItem>(refreshFavorites = true)
+    private val currentContent = BehaviorSubject.create<PlayableContent?>(null as PlayableContent?)
+    private val itemsUpdater = ItemsUpdater(refreshFavorites = true)
     private val ntp = Ntp.getInstance(TvApplication.getInstance())
 
     private val observeEventsByDay = ObserveChannelEventsByDaysInteractor()
@@ -82,13 +82,13 @@ class ObserveRelatedContentStateInteractor : ObservableInteractor<RelatedContent
                         .observeProgresses(allIds)
                         .map { progressMap ->
                             if (currentEpisodeIndex != null) {
-                                val episodesWithProgress = allEpisodes.map { it.copy(progress = progressMap[it.id] ?: 0) }
+                                val episodesWithProgress = allEpisodes.map { it.copy(watchedPercents = progressMap[it.id] ?: 0) }
                                 // Null when the current episode is the last one.
                                 val nexEpisode = allEpisodes.getOrNull(currentEpisodeIndex + 1)
                                 RelatedContent.State(
-                                        relatedItems = episodesWithProgress,
-                                        currentId = id,
-                                        nextItem = nexEpisode?.episode
+                                        items = episodesWithProgress,
+                                        currentItemId = id,
+                                        nextEpisode = nexEpisode?.episode
                                 )
                             } else {
                                 RelatedContent.State()
@@ -107,7 +107,7 @@ class ObserveRelatedContentStateInteractor : ObservableInteractor<RelatedContent
                     .map {
                         ObserveItemsListStateInteractor(
                                 interactor = GetOnAirChannelsInteractor(),
-                                params = ChannelsParams(favoriteIds = it, repeatRequestWithList = true)
+                                params = ChannelsParams(startWithIds = it)
                         )
                     }
                     .doOnNext { currentChannelsInteractor = it }

@@ -29,7 +29,7 @@ class ObserveSearchWidgetStateInteractor(private val suggestionHelperProvider: (
             .distinctUntilChanged().switchMap { isVisible ->
                 if (isVisible) {
                     // querySubject replays its latest query, so becoming visible resumes the last
-                    // search. Value is emitted before any suggestions arrive.
+                    // search. An empty Search is emitted before any suggestions arrive.
                     querySubject
                             .switchMap { query ->
                                 loadSuggestions(query).map { suggestions ->
@@ -42,9 +42,9 @@ class ObserveSearchWidgetStateInteractor(private val suggestionHelperProvider: (
                                     )
                                 }
                             }
-                            .startWith(SearchWidget.State.Value())
+                            .startWith(SearchWidget.State.Search(emptyList()))
                 } else {
-                    Observable.just(SearchWidget.State.Empty)
+                    Observable.just(SearchWidget.State.Hidden)
                 }
             }
 

@@ -86,10 +86,10 @@ class ObserveMainMenuStateInteractor : ObservableInteractor<MainMenu.State, NoPa
 
                 val authenticator = ApiClient.tokenAuthenticator
                 val header = MenuHeader(
-                    profileImage = currentProfile,
-                    showLogin = ApiClient.tokenAuthenticator.userNeedAuth(),
-                    hasGradient = authenticator.isUserAuthorized,
-                    hasRoundAvatar = profileSelectionMode
+                    currentProfile = currentProfile,
+                    isAuthRequired = ApiClient.tokenAuthenticator.userNeedAuth(),
+                    isAuthorized = authenticator.isUserAuthorized,
+                    profilesShown = profileSelectionMode
                 )
 
                 // This reads the field, not the lambda parameter of the same name.
@@ -153,12 +153,12 @@ class ObserveMainMenuStateInteractor : ObservableInteractor<MainMenu.State, NoPa
     ) = MainMenu.Item.Page(
         PageItem(
             id = action,
-            action = action,
+            slug = action,
             name = resources.getString(textRes),
-            picture = action,
-            url = null,
-            externalUrl = null,
-            defaultIcon = iconRes,
+            pageAction = action,
+            pageArgsItem = null,
+            icon = null,
+            predefinedImageRes = iconRes,
             blocks = emptyList()
         ),
         secure = secure

@@ -66,7 +66,7 @@ data class PageItem(
                 // A blocks page holding a single collection block opens that collection directly
                 val shortCollection = blocks.firstOrNull()
                         .takeIf { action == Page.BLOCKS_PAGE && blocks.size == 1 && !isMain }
-                        ?.let { it as? PageBlockType.CollectionBlock }
+                        ?.let { it.type as? PageBlockType.CollectionBlock }
                 // COLLECTION is used only when that collapse happened; otherwise the action from
                 // the type or uid stands.
                 val resultingAction = if (shortCollection != null) Page.COLLECTION else it

@@ -28,7 +28,7 @@ data class SubscriptionItem(
     val isActiveOrAccessible: Boolean,
     val isActive: Boolean,
     val isAccessGranted: Boolean,
-    val cancelingInProgress: Boolean = false
+    val isUnsubscribing: Boolean = false
 ) : WithId, Serializable {
 
     companion object {
@@ -60,7 +60,7 @@ data class SubscriptionItem(
         val context = TvApplication.getInstance()
 
         val period = phase?.period
-        if (phase != null && period != null && period.isOneDay()) {
+        if (phase != null && period != null && period.isOneDay) {
             return context.getString(R.string.subscribed)
         }
         return if (renewAt != null && autoRenewable) {
@@ -77,7 +77,7 @@ data class SubscriptionItem(
     }
 
     fun getTrialExpirationLabel(): String? {
-        return if (phase?.isTrial() == true)
+        return if (phase?.isTrial == true)
             getExpirationLabel()
         else
             null
@@ -88,8 +88,8 @@ data class SubscriptionItem(
      */
     fun getCurrentPriceLabel(): String? {
         return if (phase != null &&
-            phase?.isTrial() != true &&
-            phase?.isPromo() != true &&
+            phase?.isTrial != true &&
+            phase?.isPromo != true &&
             !ConfigManager.getInstance().config.needHideAllPrices
         )
             phase.getFormattedPriceByMethod(null)
@@ -104,7 +104,7 @@ data class SubscriptionItem(
     fun getExpirationLabel(): String? =
         if (TvApplication.getInstance().resources.getBoolean(R.bool.hide_subscription_expire_text))
             null
-        else if (phase?.type == PhaseType.TRIAL && phase.period.isOneDay())
+        else if (phase?.type == PhaseType.TRIAL && phase.period.isOneDay)
             null
         else if (phase?.type == PhaseType.EVERGREEN && phase.period.unit == PeriodUnit.UNLIMITED)
             null

@@ -148,7 +148,7 @@ class RouterImpl @JvmOverloads constructor(
             ContentByProductSegment.Type.SERIES -> Page.SERIALS_BY_PRODUCT
         }
         showPageInternal(page) {
-            it.putSerializable("item", item)
+            it.putSerializable("item", item.params)
         }
     }
 

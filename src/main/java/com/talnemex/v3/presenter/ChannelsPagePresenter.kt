@@ -15,8 +15,8 @@ class ChannelsPagePresenter(
 ) : MvpPresenter<ChannelsPage.View>(), ChannelsPage.Presenter {
     private var lastFavoriteIds: List<String>? = null
 
-    private val channelsPresenter = bindChildTo(ItemsListPresenter<ShortChannelItem, ChannelsParams>()) { it.channels }
-    private val currentEpgPresenter = bindChildTo(ItemsListPresenter<ShortChannelItem, ChannelsParams>()) { it.currentEpg }
+    private val channelsPresenter = bindChildTo(ItemsListPresenter()) { it.channelsList }
+    private val currentEpgPresenter = bindChildTo(ItemsListPresenter()) { it.currentEpgList }
 
     private var lastFilterInternal: ContentFilters = predefinedFilter
 
@@ -60,11 +60,11 @@ class ChannelsPagePresenter(
         } ?: return
         channelsPresenter.setItemsChunkInteractor(
                 interactor = GetChannelsInteractor(),
-                params = modifiedParams
+                firstChunkParams = modifiedParams
         )
         currentEpgPresenter.setItemsChunkInteractor(
                 interactor = GetOnAirChannelsInteractor(),
-                params = modifiedParams
+                firstChunkParams = modifiedParams
         )
     }
 }

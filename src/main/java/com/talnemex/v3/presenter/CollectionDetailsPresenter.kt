@@ -14,7 +14,7 @@ class CollectionDetailsPresenter(private val id: String, private var collection:
     private val getCollectionById = GetCollectionByIdInteractor()
     private val collectionItemsInteractor = GetCollectionItemsInteractor()
 
-    private val listPresenter = bindChildTo(ItemsListPresenter<ContentIdentity, CollectionItemsParams>()) { it.list }
+    private val listPresenter = bindChildTo(ItemsListPresenter()) { it.list }
 
     init {
         initItemsLoader()

@@ -24,7 +24,7 @@ class CompetitionMatchesCalendarPresenter(competitionId: String) : MvpPresenter<
         super.onViewAttached()
         // A new observation starts on every attach, and each emitted state is passed to the view
         // as it is.
-        invoke(observeState) {
+        observeState {
             view?.renderState(it)
         }
     }
@@ -33,8 +33,8 @@ class CompetitionMatchesCalendarPresenter(competitionId: String) : MvpPresenter<
         // Only future events toggle a reminder. FUTURE adds one and FUTURE_WITH_REMINDER removes
         // it; other event types are ignored.
         when (event.type) {
-            EventType.FUTURE -> invoke(addReminder, event)
-            EventType.FUTURE_WITH_REMINDER -> invoke(deleteReminder, event)
+            EventType.FUTURE -> addReminder(event)
+            EventType.FUTURE_WITH_REMINDER -> deleteReminder(event)
             else -> {}
         }
     }

@@ -32,8 +32,8 @@ class CreatePinCodePresenter(enableParentalControlWhenPinCreated: Boolean = fals
     override fun onPinConfirmationEntered(pin: String) {
         if (this.pin == pin) {
             view?.showLoading()
-            invoke(
-                    create, pin,
+            create.invoke(
+                    pin,
                     { view?.showPinCreationError() },
                     { view?.close() }
             )

@@ -22,13 +22,13 @@ class DisableAdsScreenPresenter : MvpPresenter<DisableAdsScreen.View>(), Disable
 
     override fun onViewAttached() {
         super.onViewAttached()
-        invoke(observeState) {
+        observeState.invoke {
             view?.renderState(it)
             // The timer starts only when the state changes into Subscribed, so repeated Subscribed
             // emissions don't restart it.
             if (it != lastState) {
                 when (it) {
-                    DisableAdsScreen.State.Subscribed -> invoke(closeTimer) {
+                    DisableAdsScreen.State.Subscribed -> closeTimer.invoke {
                         view?.close()
                     }
                     else -> {}

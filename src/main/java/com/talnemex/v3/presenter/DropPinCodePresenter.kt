@@ -25,7 +25,7 @@ class DropPinCodePresenter : MvpPresenter<DropPinCode.View>(), DropPinCode.Prese
         // Fingerprint input runs only in pin mode, and switchToPasswordInput drops this
         // interaction.
         if (!passwordMode) {
-            invoke(getPinByFingerprint, {
+            getPinByFingerprint.invoke({
                 view?.hideFingerprintLogo()
             }) {
                 view?.showFingerprintLogo()
@@ -67,7 +67,7 @@ class DropPinCodePresenter : MvpPresenter<DropPinCode.View>(), DropPinCode.Prese
 
     private fun dropPinInternal(params: PinOrPassword) {
         view?.showLoading()
-        invoke(dropPin, params,
+        dropPin.invoke(params,
                 { error ->
                     view?.hideLoading()
                     if (error is HttpError) {

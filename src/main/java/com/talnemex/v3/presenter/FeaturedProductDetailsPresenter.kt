@@ -16,10 +16,10 @@ class FeaturedProductDetailsPresenter(
     /**
      * Child presenters are bound to sub-views taken from this presenter's view.
      */
-    private val paymentFlowPresenter = bindChildTo(PaymentFlowPresenter()) { paymentFlowView }
-    private val unsubscribeFlowPresenter = bindChildTo(UnsubscribeFlowPresenter()) { unsubscribeFlowView }
+    private val paymentFlowPresenter = bindChildTo(PaymentFlowPresenter()) { it.paymentFlowView }
+    private val unsubscribeFlowPresenter = bindChildTo(UnsubscribeFlowPresenter()) { it.unsubscribeFlowView }
 
-    private var lastState: MayOfflineState<FeaturedProductDetailsItem>? = null
+    private var lastState: MayOfflineState<FeaturedProductDetailsItem?>? = null
 
     override fun onViewAttached() {
         super.onViewAttached()
@@ -40,7 +40,7 @@ class FeaturedProductDetailsPresenter(
                 ProductPaymentParams(
                     product = ProductItem(
                         id = it.id,
-                        plans = it.plans,
+                        productPlans = it.plans,
                         name = it.description.name
                     ),
                     plan = plan,

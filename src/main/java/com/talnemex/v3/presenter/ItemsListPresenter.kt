@@ -23,7 +23,7 @@ open class ItemsListPresenter : MvpPresenter<ItemsList.View>(), ItemsList.Presen
         scrollNearToEndHandler?.handleScrollNearToEnd()
     }
 
-    fun <TParams, TItem> setItemsChunkInteractor(
+    fun <TParams, TItem : Any> setItemsChunkInteractor(
         interactor: GetChunkInteractor<TParams, TItem>,
         firstChunkParams: TParams
     ) = setListItemsStateInteractor(
@@ -32,7 +32,7 @@ open class ItemsListPresenter : MvpPresenter<ItemsList.View>(), ItemsList.Presen
         )
     )
 
-    fun <TItem> setListItemsStateInteractor(
+    fun <TItem : Any> setListItemsStateInteractor(
         listItemsStateInteractor: ObservableInteractor<ItemsListState<TItem>, in NoParams>
     ) {
         // Stops the old observation so states from the previous list no longer reach the view.

@@ -43,13 +43,13 @@ class MainMenuPresenter : MvpPresenter<MainMenu.View>(), MainMenu.Presenter {
                     pinCodeValidator.validatePinIfRequiredForSecurity {
                         view?.goToPage(item.page)
                         // In profile selection mode the menu stays open after navigating.
-                        if (lastState?.profileSelectionMode != true) {
+                        if (lastState?.isProfileSelectionMode != true) {
                             view?.hideMenu()
                         }
                     }
                 } else {
                     view?.goToPage(item.page)
-                    if (lastState?.profileSelectionMode != true) {
+                    if (lastState?.isProfileSelectionMode != true) {
                         view?.hideMenu()
                     }
                 }

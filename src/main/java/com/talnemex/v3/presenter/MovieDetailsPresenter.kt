@@ -17,7 +17,7 @@ class MovieDetailsPresenter(
     private val movieId: String
 ) : MvpPresenter<MovieDetails.View>(), MovieDetails.Presenter {
 
-    private val pinCodeValidatorPresenter = bindChildTo(PinCodeValidatorPresenter()) { pinCodeValidatorView }
+    private val pinCodeValidatorPresenter = bindChildTo(PinCodeValidatorPresenter()) { it.pinCodeValidatorView }
     private val addToBookmarks = AddToFavoritesInteractor(MoviesFavoritesManager)
     private val removeFromBookmarks = RemoveFromFavoritesInteractor(MoviesFavoritesManager)
     private val observeState = ObserveMovieDetailsStateInteractor()

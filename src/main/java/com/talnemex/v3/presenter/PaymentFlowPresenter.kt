@@ -23,7 +23,7 @@ import rx.Subscription
 
 class PaymentFlowPresenter : MvpPresenter<PaymentFlow.View>(),
         PaymentFlow.Presenter {
-    val pinCodeValidator = PinCodeValidatorPresenter().bindChild { pinCodeValidatorView }
+    val pinCodeValidator = bindChildTo(PinCodeValidatorPresenter()) { it.pinCodeValidatorView }
 
     private var dialogSubscription: Subscription? = null
 

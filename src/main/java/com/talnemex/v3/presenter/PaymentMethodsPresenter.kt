@@ -24,7 +24,7 @@ class PaymentMethodsPresenter(
     /**
      * Payment steps run through a child presenter bound to paymentFlowView.
      */
-    private val paymentFlow = PaymentFlowPresenter().bindChild { paymentFlowView }
+    private val paymentFlow = bindChildTo(PaymentFlowPresenter()) { it.paymentFlowView }
 
     /**
      * Once the subscription is confirmed, the screen closes after 5 seconds.

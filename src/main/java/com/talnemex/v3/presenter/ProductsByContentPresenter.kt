@@ -15,7 +15,7 @@ class ProductsByContentPresenter(
      * Purchases and product details are handed to this child presenter, which draws into the
      * view's paymentFlowView.
      */
-    private val paymentFlowPresenter: PaymentFlowPresenter = bindChildTo(PaymentFlowPresenter(), { paymentFlowView })
+    private val paymentFlowPresenter: PaymentFlowPresenter = bindChildTo(PaymentFlowPresenter(), { it.paymentFlowView })
 
     private val observeProducts = ObserveProductsByContentInteractor()
 

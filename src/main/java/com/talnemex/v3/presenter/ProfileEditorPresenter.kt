@@ -147,7 +147,7 @@ class ProfileEditorPresenter private constructor(var profile: ProfileItem?) : Mv
 
     private fun loadAvatarsIfNeeded() {
         if (!avatarsLoaded) {
-            invoke(getAvailableAvatars) { avatars ->
+            getAvailableAvatars.invoke() { avatars ->
                 avatarsLoaded = true
                 avatarSelection.setAvailableOptions(avatars)
                 if (avatars.isNotEmpty()) {
@@ -166,7 +166,7 @@ class ProfileEditorPresenter private constructor(var profile: ProfileItem?) : Mv
         if (profile == null) {
             loadingIndicator.setStateLoading(true)
             // A failed load only clears the loading state, and the form stays empty.
-            invoke(getCurrentProfile, {
+            getCurrentProfile.invoke({
                 loadingIndicator.setStateLoading(false)
             }) {
                 loadingIndicator.setStateLoading(false)
@@ -183,16 +183,15 @@ class ProfileEditorPresenter private constructor(var profile: ProfileItem?) : Mv
         } else {
             val profile = profile ?: return
             loadingIndicator.stateLoading = true
-            invoke(
-                updateProfile,
+            updateProfile.invoke(
                 ProfileUpdateParams(
-                    old = profile,
-                    new = profile.copy(
+                    original = profile,
+                    changed = profile.copy(
                         name = namePresenter.text,
                         gender = genderSelection.selectedOption,
                         avatar = avatarSelection.selectedOption,
                         isKid = kidProperty.value,
-                        birthday = ProfileItem.dateByYear(yearSelection.selectedOption),
+                        birthDate = ProfileItem.dateByYear(yearSelection.selectedOption),
                         ageRestriction = ageRestriction.selectedOption
                     )
                 ),
@@ -210,6 +209,7 @@ class ProfileEditorPresenter private constructor(var profile: ProfileItem?) : Mv
                         showSetPinDialog()
                     SuggestWhenProfileSaved.ENABLE_PARENTAL_CONTROL ->
                         showEnableParentalControlDialog()
+                    SuggestWhenProfileSaved.NOTHING -> Unit
                 }
             }
         }
@@ -240,7 +240,7 @@ class ProfileEditorPresenter private constructor(var profile: ProfileItem?) : Mv
         if (profile.isNew) return
 
         loadingIndicator.stateLoading = true
-        invoke(deleteProfile, profile, {
+        deleteProfile.invoke(profile, {
             loadingIndicator.setStateLoading(false)
             showError(R.string.profile_delete_error)
         }) {
@@ -256,7 +256,7 @@ class ProfileEditorPresenter private constructor(var profile: ProfileItem?) : Mv
         // The switch runs through the PIN check when one is needed. The main page is fetched and
         // opened only after the switch succeeds.
         pinValidator.interactWithPinValidationIfNeeded(switchProfile, subject) {
-            invoke(getMainPage) {
+            getMainPage.invoke() {
                 view?.goToPage(it, subject.name)
             }
         }

@@ -17,9 +17,9 @@ class ProfileSwitchCodeBindingPagePresenter(private val code: String) :
         // The profile is replaced by a copy carrying this page's code; the view closes only on
         // success and shows an error otherwise.
         bindProfile.invoke(
-            ProfileUpdateParams(profile, profile.copy(code = code)),
+            ProfileUpdateParams(profile, profile.copy(switchCode = code)),
             onError = { view?.showBindingError() },
-            onResult = { view?.close() })
+            onSuccess = { view?.close() })
     }
 
     override fun onViewAttached() {

@@ -25,8 +25,8 @@ class ProfilesListPresenter : MvpPresenter<ProfilesList.View>(), ProfilesList.Pr
         })
 
         // Children are bound in init, so they exist before any view attaches.
-        bindChild(loadingIndicator) { loadingIndicatorView }
-        bindChild(connection) { connectionView }
+        bindChild(loadingIndicator) { it.loadingIndicatorView }
+        bindChild(connection) { it.connectionView }
     }
 
     override fun createNewProfile() {

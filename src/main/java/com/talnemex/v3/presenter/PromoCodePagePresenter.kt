@@ -16,7 +16,7 @@ class PromoCodePagePresenter(private val router: Router) :
     PromoCodePage.Presenter {
 
     // Every state change is pushed to the attached view
-    private var state by Delegates.observable<MayOfflineOrLoading<PromoCodePage.PromoState>>(
+    private var state: MayOfflineOrLoading<PromoCodePage.PromoState> by Delegates.observable(
         MayOfflineOrLoading.content(PromoCodePage.PromoState())
     ) { _, _, _ ->
         view?.showState(state)
@@ -37,16 +37,16 @@ class PromoCodePagePresenter(private val router: Router) :
             onError = {
                 state = MayOfflineOrLoading.content(
                     PromoCodePage.PromoState(
-                        errorVisible = true
+                        error = true
                     )
                 )
             },
-            onResult = {
+            onSuccess = {
                 state = MayOfflineOrLoading.content(
                     PromoCodePage.PromoState(
                         promoCode = PromoCodeItem.fromData(promoCodeId, it),
-                        errorVisible = !it.available,
-                        activationEnabled = true
+                        error = !it.available,
+                        activationAvailable = true
                     )
                 )
 
@@ -60,7 +60,7 @@ class PromoCodePagePresenter(private val router: Router) :
     override fun validatePromo(promo: String) {
         // Any non-empty input enables activation and clears a previous error or result.
         state = MayOfflineOrLoading.content(
-            PromoCodePage.PromoState(activationEnabled = promo.isNotEmpty())
+            PromoCodePage.PromoState(activationAvailable = promo.isNotEmpty())
         )
     }
 

@@ -12,7 +12,7 @@ import com.talnemex.v3.items.VoteOfferState
 class PromoPagePresenter(pageId: String) : MvpPresenter<PromoPage.View>(), PromoPage.Presenter {
     private var observeBanners: ObserveBannersForPageInteractor? = null
     private var observeVoteOffer: ObserveVoteOfferInteractor? = null
-    private val listPresenter = bindChildTo(ItemsListPresenter()) { it.list }.apply {
+    private val listPresenter = bindChildTo(ItemsListPresenter()) { it.itemsListView }.apply {
         setListItemsStateInteractor(ReloadWhenProfileChangedInteractor {
             // This factory may run more than once. Each run replaces the stored interactors, so
             // scroll events reach the ones behind the current state.

@@ -24,7 +24,7 @@ class PromoProductsPagePresenter(
     }
 
     private fun getAndShowPromoProducts() {
-        invoke(getProductsByPromo, promoCode) {
+        getProductsByPromo.invoke(promoCode) {
             // Stored before showing, so a later attach reuses it instead of fetching again.
             state = MayOfflineOrLoading.content(it)
             view?.showState(promoCode, state)

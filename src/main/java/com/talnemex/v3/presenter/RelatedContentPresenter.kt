@@ -11,7 +11,7 @@ class RelatedContentPresenter : MvpPresenter<RelatedContent.View>(), RelatedCont
     override fun onViewAttached() {
         super.onViewAttached()
         // Subscribes on every attach. Each result goes to whichever view is attached, if any.
-        invoke(observeState) {
+        observeState {
             view?.renderState(it)
         }
     }

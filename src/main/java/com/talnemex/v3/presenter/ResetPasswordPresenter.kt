@@ -39,16 +39,16 @@ class ResetPasswordPresenter(phoneText: String) : MvpPresenter<ResetPassword.Vie
     private val readSmsCode = SmsCodeReadInteractor()
     private val resetPasswordInteractor = SimpleInteractor<ResetPasswordRequest> { p ->
         MainApi.getInstance().auth()
-                .requestPasswordReset(p.phone, p.code, p.password)
+                .resetPassword(p.phone, p.code, p.password).toCompletable()
     }
     private val validateSmsCode = SimpleSingleInteractor<CodeValidity, ValidateSmsCodeRequest> { p ->
         MainApi.getInstance().auth()
-                .validatePasswordResetCode(p.phone, p.code)
+                .validatePasswordResetCode(p.phone, p.code).toSingle()
                 .map(ValidateSmsCodeResponseMapper)
     }
     private val sendPasswordResetCode = SimpleInteractor<String> { phone ->
         MainApi.getInstance().auth()
-                .requestPasswordResetCode(phone)
+                .sendPasswordResetCode(phone).toCompletable()
     }
 
     private val continueWithPhone = object : CommandPresenter() {
@@ -87,15 +87,15 @@ class ResetPasswordPresenter(phoneText: String) : MvpPresenter<ResetPassword.Vie
     private var step = STEP_PHONE
 
     init {
-        bindChildTo(phone) { it.phone }
-        bindChildTo(code) { it.code }
-        bindChildTo(password) { it.password }
-        bindChildTo(sendCodeTimerPresenter) { it.sendCodeTimer }
+        bindChildTo(phone) { it.phoneView }
+        bindChildTo(code) { it.codeView }
+        bindChildTo(password) { it.passwordView }
+        bindChildTo(sendCodeTimerPresenter) { it.sendCodeTimerView }
 
-        bindChildTo(continueWithPhone) { it.continueWithPhone }
-        bindChildTo(continueWithCode) { it.continueWithCode }
-        bindChildTo(resendCode) { it.resendCode }
-        bindChildTo(resetPassword) { it.resetPassword }
+        bindChildTo(continueWithPhone) { it.continueWithPhoneCommandView }
+        bindChildTo(continueWithCode) { it.continueWithCodeCommandView }
+        bindChildTo(resendCode) { it.resendCodeCommandView }
+        bindChildTo(resetPassword) { it.resetPasswordCommandView }
 
         phone.text = phoneText
     }

@@ -29,7 +29,7 @@ class SearchWidgetPresenter : MvpPresenter<SearchWidget.View>(), SearchWidget.Pr
         suggestionHelper = LastStartedActivityLink.getActivity()?.let { SearchSuggestionsHelper(it) }
         // Restores the text typed before the view was detached.
         view?.initQuery(lastQuery)
-        invoke(observeState) { state ->
+        observeState { state ->
             visible = state != SearchWidget.State.Hidden
             view?.renderState(state)
         }
@@ -76,7 +76,7 @@ class SearchWidgetPresenter : MvpPresenter<SearchWidget.View>(), SearchWidget.Pr
         when (val info = item.info) {
             is SearchSuggestionItem.Info.Local,
             is SearchSuggestionItem.Info.Server ->
-                onSubmitQuery(router, item.title)
+                onSubmitQuery(router, item.name)
             is SearchSuggestionItem.Info.TopMatch -> {
                 hide()
                 // Top matches of any other content type only hide the widget.

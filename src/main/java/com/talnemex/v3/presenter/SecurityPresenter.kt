@@ -23,7 +23,7 @@ class SecurityPresenter : MvpPresenter<Security.View>(), Security.Presenter {
     private var lastState: ScreenState<SecurityStatus>? = null
 
     init {
-        bindChild(pinCodeValidator) { pinCodeValidatorView }
+        bindChild(pinCodeValidator) { it.pinCodeValidatorView }
     }
 
 
@@ -31,7 +31,7 @@ class SecurityPresenter : MvpPresenter<Security.View>(), Security.Presenter {
         super.onViewAttached()
         // Shows the cached state at once on reattach, without waiting for the first emission.
         lastState?.let { view?.showState(it) }
-        invoke(observeStatus) {
+        observeStatus.invoke() {
             lastState = it
             view?.showState(it)
         }
@@ -70,7 +70,7 @@ class SecurityPresenter : MvpPresenter<Security.View>(), Security.Presenter {
 
     override fun disableFingerprint() {
         if (lastState?.content?.fingerprintAvailable == true)
-            invoke(disableFingerprint) {}
+            disableFingerprint.invoke() {}
     }
 
     private fun toggleParentalControl(toggleFrom: Boolean) {

@@ -6,13 +6,13 @@ import com.talnemex.v3.interactors.series.ObserveSeriesDetailsStateInteractor
 import com.talnemex.v3.items.WatchAvailabilityState
 
 class SeriesDetailsPresenter(private val seriesId: String) : MvpPresenter<SeriesDetails.View>(), SeriesDetails.Presenter {
-    private val pinCodeValidator = bindChildTo(PinCodeValidatorPresenter()) { pinCodeValidatorView }
+    private val pinCodeValidator = bindChildTo(PinCodeValidatorPresenter()) { it.pinCodeValidatorView }
     private val observeState = ObserveSeriesDetailsStateInteractor()
     private var lastState: SeriesDetails.State? = null
 
     override fun onViewAttached() {
         super.onViewAttached()
-        invoke(observeState, seriesId) {
+        observeState(seriesId) {
             lastState = it
             view?.renderState(it)
         }

@@ -16,7 +16,7 @@ class SeriesDetailsStubPresenter(private val seriesId: String) : MvpPresenter<Se
         seriesDetails?.also {
             view?.renderState(it)
         } ?: run {
-            invoke(loadSeriesDetails, seriesId) {
+            loadSeriesDetails(seriesId) {
                 seriesDetails = it
                 view?.renderState(it)
             }

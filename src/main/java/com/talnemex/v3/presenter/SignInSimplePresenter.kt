@@ -35,7 +35,7 @@ class SignInSimplePresenter : SignInBasePresenter<SignInSimple.View>(), SignInSi
     private val smsCodeRead = SmsCodeReadInteractor()
 
     private val sendPassword = object : CompletableInteractor<String> {
-        override fun interact(params: String): Completable = ApiAuth().sendPasswordBySms(params)
+        override fun interact(params: String): Completable = ApiAuth().sendPassword(params).toCompletable()
     }
 
     override fun onPhoneTextChanged() {
@@ -60,9 +60,8 @@ class SignInSimplePresenter : SignInBasePresenter<SignInSimple.View>(), SignInSi
     }
 
     override fun readSmsCode() {
-        invoke(
-                interactor = smsCodeRead,
-                onNext = { passwordPresenter.text = it }
+        smsCodeRead.invoke(
+                onSuccess = { passwordPresenter.text = it }
         )
     }
 
@@ -97,9 +96,8 @@ class SignInSimplePresenter : SignInBasePresenter<SignInSimple.View>(), SignInSi
         licenseSentence?.let { view?.showLicenseSentence(it) }
     }
 
-    private fun sendPasswordInternal(phone: String) = invoke(
-            interactor = sendPassword,
-            args = phone,
+    private fun sendPasswordInternal(phone: String) = sendPassword.invoke(
+            phone,
             onError = {
                 if (it is HttpError) {
                     when {
@@ -122,7 +120,7 @@ class SignInSimplePresenter : SignInBasePresenter<SignInSimple.View>(), SignInSi
                     updateSendPasswordButton()
                 }
             },
-            onCompleted = {
+            onSuccess = {
                 cleanPasswordAndError()
                 sendPasswordTimer.setOffsetFromNow(PASSWORD_RESEND_INTERVAL_MS)
                 sendPasswordTimer.start()

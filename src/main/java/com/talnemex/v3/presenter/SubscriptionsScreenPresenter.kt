@@ -18,10 +18,10 @@ class SubscriptionsScreenPresenter : MvpPresenter<SubscriptionsScreen.View>(), S
      * works the same way with unsubscribeFlowView.
      */
     private val paymentFlowPresenter =
-        bindChildTo(PaymentFlowPresenter()) { paymentFlowView }
+        bindChildTo(PaymentFlowPresenter()) { it.paymentFlowView }
 
     private val unsubscribeFlowPresenter =
-        bindChildTo(UnsubscribeFlowPresenter()) { unsubscribeFlowView }
+        bindChildTo(UnsubscribeFlowPresenter()) { it.unsubscribeFlowView }
 
     override fun onViewAttached() {
         super.onViewAttached()

@@ -14,7 +14,7 @@ class TvGuidePagePresenter(
     predefinedFilters: ContentFilters
 ) : MvpPresenter<TvGuidePage.View>(), TvGuidePage.Presenter {
 
-    private val tvGuidePresenter = bindChildTo(TvGuidePresenter()) { tvGuideView }
+    private val tvGuidePresenter = bindChildTo(TvGuidePresenter()) { it.tvGuideView }
     /**
      * This stays null until favorites emit for the first time. No channels interactor is built
      * before then.
@@ -26,11 +26,11 @@ class TvGuidePagePresenter(
 
     val filterPresenter = bindChildTo(
         FilterPresenter(
-            type = ContentType.CHANNELS,
-            defaultFilters = predefinedFilters,
-            onChanged = { recreateChannelsInteractor() }
+            contentType = ContentType.CHANNELS,
+            predefinedFilters = predefinedFilters,
+            onFiltersChanged = { recreateChannelsInteractor() }
         )
-    ) { filterView }
+    ) { it.filterView }
 
     override fun onViewAttached() {
         super.onViewAttached()
@@ -53,8 +53,8 @@ class TvGuidePagePresenter(
                     ObserveItemsListStateInteractor(
                         interactor = GetChannelsInteractor(),
                         params = ChannelsParams(
-                            filters = filterPresenter.lastFilters,
-                            favoritesIds = lastFavoriteIds
+                            filter = filterPresenter.lastFilters,
+                            startWithIds = lastFavoriteIds
                         )
                     )
                 )

@@ -15,7 +15,7 @@ class UnsubscribeFlowPresenter : MvpPresenter<UnsubscribeFlow.View>(), Unsubscri
         // Any pending dialog is dropped first, so only one confirmation is ever active.
         dialog = RxUtils.unsubscribe(dialog)
         // With no view attached, no dialog is shown and nothing is unsubscribed.
-        dialog = getView()?.showUnsubscribeDialog(subscription)?.subscribeBy {
+        dialog = view?.showUnsubscribeDialog(subscription)?.subscribeBy {
             if (it) {
                 // The call runs only when the dialog emits true. Its result is ignored.
                 UnsubscribeFromSubscription(subscription).invoke { }

@@ -46,6 +46,7 @@ class ChangePinCodeView(private val pinInputLayout: PinCodeLayout,
                 ChangePinCode.InputStage.OLD_PIN -> presenter?.oldPinEntered(pin)
                 ChangePinCode.InputStage.NEW_PIN -> presenter?.newPinEntered(pin)
                 ChangePinCode.InputStage.NEW_PIN_CONFIRMATION -> presenter?.newPinConfirmationEntered(pin)
+                else -> Unit
             }
         }
 
@@ -113,8 +114,10 @@ class ChangePinCodeView(private val pinInputLayout: PinCodeLayout,
                 when (currentStage) {
                     ChangePinCode.InputStage.OLD_PIN -> showPinError(R.string.wrong_pin_code)
                     ChangePinCode.InputStage.NEW_PIN_CONFIRMATION -> showPinError(R.string.wrong_pin_code_confirmation)
+                    else -> Unit
                 }
             ChangePinCode.Error.UNKNOWN_SERVER_ERROR -> showPinError(R.string.cant_change_pin_error)
+            null -> Unit
         }
 
         // Only the OLD_PIN stage offers the password fallback; other stages clear the listener so

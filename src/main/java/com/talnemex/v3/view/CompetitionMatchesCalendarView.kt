@@ -27,7 +27,7 @@ class CompetitionMatchesCalendarView(private val viewPager: ViewPager,
                                      private val loadingIndicator: View,
                                      private val router: Router) : MvpView<CompetitionMatchesCalendar.Presenter>(), CompetitionMatchesCalendar.View {
     private val pagerAdapter = ViewHolderPagerAdapter(R.layout.item_competition_matches_by_day, { getDayTitle(it.first) }, { view: View, position: Int ->
-        MatchesDayViewHolder(view, position, { router.showMatchPlayerOrDetails(it) }, { presenter?.onReminderClick(it) })
+        MatchesDayViewHolder(view, position, { router.showMatch(it.id) }, { presenter?.toggleReminder(it) })
     })
 
     private var lastShownCalendar: List<Pair<Day, List<MatchInfoItem>>>? = null
@@ -70,7 +70,7 @@ class CompetitionMatchesCalendarView(private val viewPager: ViewPager,
                 // At 10:00, a day ending at 08:00 (2 h off) beats one starting at 14:00 (4 h off).
                 // An empty calendar gives null, and no page is selected.
                 val index = (calendar.withIndex().find { (_, tab) -> tab.first.today }
-                        ?: calendar.withIndex().minBy {
+                        ?: calendar.withIndex().minByOrNull {
                             val startDate = it.value.first.startAt
                             val startTimeDiff = Math.abs(currentMills - startDate.time)
                             val endDate = it.value.first.endAt

@@ -35,12 +35,12 @@ class DisableAdsScreenView(
     override fun renderState(state: DisableAdsScreen.State) {
         // Any state other than AvailableInProducts clears the list, so stale products never linger
         // under the loading or subscribed labels.
-        adapter.showItems((state as? DisableAdsScreen.State.AvailableInProducts)?.producst ?: emptyList())
+        adapter.showItems((state as? DisableAdsScreen.State.AvailableInProducts)?.products ?: emptyList())
         subscribedLabel.setVisible(state == DisableAdsScreen.State.Subscribed)
         loadingIndicator.setVisible(state == DisableAdsScreen.State.Loading)
         // Shown only when products were loaded and the list is empty; Loading and Subscribed keep
         // it hidden.
-        noProductsLabel.setVisible((state as? DisableAdsScreen.State.AvailableInProducts)?.producst?.isEmpty() == true)
+        noProductsLabel.setVisible((state as? DisableAdsScreen.State.AvailableInProducts)?.products?.isEmpty() == true)
     }
 
     override fun close() {

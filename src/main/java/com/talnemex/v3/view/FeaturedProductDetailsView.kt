@@ -102,7 +102,7 @@ class FeaturedProductDetailsView(private val activity: Activity, private val rou
         toolbarNoBanner.setNavigationOnClickListener { activity.onBackPressed() }
     }
 
-    override fun showState(state: MayOfflineState<FeaturedProductDetailsItem>) {
+    override fun showState(state: MayOfflineState<FeaturedProductDetailsItem?>) {
         // The offline label appears only when offline with nothing to show; cached content hides
         // it.
         offlineLabel.setVisible(state.isOffline && state.state == null)

@@ -28,7 +28,7 @@ class ItemsListView(
     private val offlineLabel: View,
     private val router: Router,
     private val emptyLabel: View? = null,
-    private val applyToDiffAdapter: (DiffAdapter) -> Unit = { }
+    private val applyToDiffAdapter: DiffAdapter.() -> Unit = { }
 ) : MvpView<ItemsList.Presenter>(), ItemsList.View {
 
     // The optional hook runs once, here, so extra view-holder registrations exist before the first

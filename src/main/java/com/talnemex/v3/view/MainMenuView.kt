@@ -26,7 +26,7 @@ class MainMenuView(
     /**
      * Built from this activity's support fragment manager.
      */
-    override val pinValidator = PinCodeValidatorView(activity.supportFragmentManager)
+    override val pinCodeValidator = PinCodeValidatorView(activity.supportFragmentManager)
 
     /**
      * Clicks made while no presenter is attached do nothing.
@@ -74,9 +74,9 @@ class MainMenuView(
         // Separator is shown only between two non-empty groups
         adapter.showItems(listOfNotNull(
             state.header,
-            *state.primaryItems.toTypedArray(),
-            if (state.primaryItems.isNotEmpty() && state.secondaryItems.isNotEmpty()) separator else null,
-            *state.secondaryItems.toTypedArray()
+            *state.pages.toTypedArray(),
+            if (state.pages.isNotEmpty() && state.servicePages.isNotEmpty()) separator else null,
+            *state.servicePages.toTypedArray()
         ))
     }
 

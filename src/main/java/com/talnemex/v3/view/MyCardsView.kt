@@ -33,7 +33,7 @@ class MyCardsView(
     init {
         // Each card row gets showDeleteDialog as its delete callback, so removing a card always
         // goes through a confirmation.
-        adapter.register<CardItem>(R.layout.item_card, holderFactory = { CardViewHolder(it, ::showDeleteDialog) })
+        adapter.register<CardItem>(R.layout.item_card, createHolder = { CardViewHolder(it, ::showDeleteDialog) })
         list.layoutManager = LinearLayoutManager(list.context)
         list.adapter = adapter
     }

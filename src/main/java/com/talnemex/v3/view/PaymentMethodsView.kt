@@ -18,7 +18,7 @@ class PaymentMethodsView(viewContext: ViewContext) : ObservableView<PaymentMetho
 
     val methods = DiffObservableList<PaymentMethodItem>()
     val plan = ObservableField<PlanItem>()
-    val conflictsLabel = ObservableField<String>(null as Observable?)
+    val conflictsLabel = ObservableField<String>()
 
     val loading = ObservableBoolean(false)
     val pending = ObservableBoolean(false)

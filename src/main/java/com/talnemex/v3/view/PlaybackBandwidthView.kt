@@ -70,16 +70,14 @@ class PlaybackBandwidthView(
         bandwithList.adapter = RecycleAdapterImpl(
                 bandwidths,
                 { inflate(R.layout.player_bandwidth_item) },
-                { item ->
-                    val textView = this as TextView
+                { view, item ->
+                    val textView = view as TextView
                     textView.text = item.name
                     // The highlight is chosen by equality, so every item equal to the selected one
                     // is marked.
                     textView.isSelected = item == selected
-                    setOnClickListener {
-                        // The presenter receives a position, not the item. indexOf returns the
-                        // first equal item's index.
-                        presenter?.onBandwidthSelected(bandwidths.indexOf(item))
+                    view.setOnClickListener {
+                        presenter?.selectBandwidth(item)
                         bandwithContainer.setVisible(false)
                     }
                 }
@@ -87,7 +85,7 @@ class PlaybackBandwidthView(
     }
 
     fun updateCurrentBandwidth(bandwidths: List<PlaybackBandwidth.BandwidthItem>, current: PlaybackBandwidth.BandwidthItem?) {
-        bandwithProgress.seItemsCount(bandwidths.size)
+        bandwithProgress.setItemsCount(bandwidths.size)
         // Stays -1 when current is null or not in the list. For example, with three items and
         // current equal to the second one, selectItem(1) is called.
         var selection = -1

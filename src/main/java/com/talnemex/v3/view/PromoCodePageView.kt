@@ -20,8 +20,8 @@ class PromoCodePageView(
     val activatePromo: View
 ) : MvpView<PromoCodePagePresenter>(), PromoCodePage.View {
     init {
-        setVisible(progress, false)
-        setVisible(activatePromo, true)
+        progress.setVisible(false)
+        activatePromo.setVisible(true)
         // Stays disabled until showState delivers a Content state with activationAvailable.
         activatePromo.isEnabled = false
         activatePromo.setOnClickListener {
@@ -49,7 +49,7 @@ class PromoCodePageView(
     }
 
     override fun showState(state: MayOfflineOrLoading<PromoCodePage.PromoState>) {
-        setVisible(progress, state is MayOfflineOrLoading.Loading)
+        progress.setVisible(state is MayOfflineOrLoading.Loading)
         // Cleared on every state and set again below only when the content reports an error.
         promoText.error = ""
         activatePromo.isEnabled = state !is MayOfflineOrLoading.Loading

@@ -32,13 +32,13 @@ class PromoProductsPageView(
     }
 
     override fun showState(promoCode: PromoCodeItem, products: MayOfflineOrLoading<List<ProductItem>>) {
-        setVisible(progress, products is MayOfflineOrLoading.Loading)
+        progress.setVisible(products is MayOfflineOrLoading.Loading)
 
         promoText.text = promoCode.code
         // Promo types other than free access and discount get an empty description.
         promoDescription.text = when (promoCode.type) {
             // A missing duration gives an empty string inside the formatted text.
-            PromoItemType.FREE_ACCESS_PROMO -> resources.getString(R.string.promo_free_access_info, promoCode.duration?.getFormatted().orEmpty())
+            PromoItemType.FREE_ACCESS_PROMO -> resources.getString(R.string.promo_free_access_info, promoCode.duration?.formatted.orEmpty())
             PromoItemType.DISCOUNT_PROMO -> resources.getString(R.string.promo_discount_info, promoCode.discount.toString())
             else -> ""
         }
@@ -51,7 +51,7 @@ class PromoProductsPageView(
     }
 
     private fun showProducts(products: List<ProductItem>, promo: PromoCodeItem) {
-        setVisible(productsList, !products.isEmpty())
+        productsList.setVisible(!products.isEmpty())
 
         productsList.adapter = RecycleAdapterImpl(products, {
             inflate(R.layout.item_product_promo).apply {

@@ -123,7 +123,7 @@ class RelatedContentView(
         when (val relatedItem = lastState.items.getOrNull(newItemPosition)) {
             is OnAirChannelItem -> onChannelClick(relatedItem.channel)
             is ProgramEventItem -> onEventClick(relatedItem)
-            is ShortEpisodeItem -> onEpisodeClick(relatedItem)
+            is EpisodeInSeriesItem -> onEpisodeClick(relatedItem.episode)
         }
     }
 

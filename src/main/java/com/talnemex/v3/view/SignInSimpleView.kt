@@ -63,6 +63,6 @@ class SignInSimpleView(
 
     override fun showMainPage(page: PageItem) {
         // The main page is always opened as the main tab.
-        router.showPage(page, mainTab = true)
+        router.showPage(page, clean = true)
     }
 }

@@ -104,7 +104,7 @@ class TournamentTablesScreenView(
                 TournamentTableItem::class,
                 R.layout.item_competition_table_large,
                 false,
-                { TournamentTableViewHolder(it, rowLayoutId = R.layout.item_competition_table_row_large) },
+                { TournamentTableViewHolder(it, rowLayout = R.layout.item_competition_table_row_large) },
                 null
             )
             register(

@@ -91,9 +91,9 @@ class TvGuideView(rootView: View, private val router: Router) : MvpView<TvGuide.
 
                         TvGuideChannelViewHolder(
                                 it,
-                                onChannelDetails = { channel -> router.showChannelDetails(channel.id) },
-                                openEventDetails = { event -> router.showEventDetails(event.id) },
-                                onEventClick = { event -> presenter?.onChannelScrollToEvent(event) }
+                                onChannelClick = { channel -> router.showChannelDetails(channel.id) },
+                                onEventClick = { event -> router.showEventDetails(event.id) },
+                                onEventSelected = { event -> presenter?.onChannelScrollToEvent(event) }
                         )
                     }
             )

@@ -18,5 +18,5 @@ class UnsubscribeFlowView(private val activity: Activity) : MvpView<UnsubscribeF
      * The dialog has an empty title and asks about the subscription's product by name.
      */
     override fun showUnsubscribeDialog(subscription: SubscriptionItem): Single<Boolean>? =
-            RxPhoneUtils.isAllowedDialog(activity, "", activity.getString(R.string.unsubscribe_question, subscription.product.name))
+            RxPhoneUtils.isAllowedDialog(activity, "", activity.getString(R.string.unsubscribe_question, subscription.product.name)).toSingle()
 }

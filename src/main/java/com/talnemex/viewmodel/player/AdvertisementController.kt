@@ -27,7 +27,7 @@ class AdvertisementController(
      * The view is attached right after the delegate is built, so adWebView must be in the activity
      * layout, while adLoadingIndicator may be missing.
      */
-    override val delegate: MvpLifecycle<AdPlayerPresenter, AdPlayerView> = MvpLifecycle(activity, "adPlayer", { createPresenter() })
+    override val delegate: MvpLifecycle<AdPlayerPresenter, AdPlayerView> = MvpLifecycle<AdPlayerPresenter, AdPlayerView>(activity, "adPlayer", { createPresenter() })
             .also { it.onViewCreated(createView()) }
 
     var state: Int = STATE_IDLE
@@ -58,7 +58,7 @@ class AdvertisementController(
             override fun onPropertyChanged(sender: Observable?, propertyId: Int) {
                 // Only maximize changes are forwarded, inverted into the minimized flag.
                 if (propertyId == BRJava.MAXIMIZED) {
-                    presenter?.setPlayerMinimized(!playerController.controls.isMaximized)
+                    presenter?.playerMinimized = !playerController.controls.isMaximized
                 }
             }
         })
@@ -110,7 +110,7 @@ class AdvertisementController(
 
     fun setAdsEnabled(adsEnabled: Boolean) {
         // Inverted: enabling ads clears the force-disable flag.
-        presenter?.setForceDisableAd(!adsEnabled)
+        presenter?.forceDisableAd = !adsEnabled
     }
 
     companion object {

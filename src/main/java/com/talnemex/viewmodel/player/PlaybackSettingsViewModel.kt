@@ -27,7 +27,7 @@ class PlaybackSettingsViewModel(
      * its cast throw.
      */
     public override val delegate: MvpLifecycle<PlaybackSettingsPresenter, PlaybackSettingsView>
-        = MvpLifecycle(createPresenter()).also {
+        = MvpLifecycle<PlaybackSettingsPresenter, PlaybackSettingsView>(createPresenter()).also {
         it.onViewCreated(createView())
     }
 

@@ -30,8 +30,8 @@ object EventsManager {
     val eventsFetcher: EventsCacheFetcher<RawEventItem>
 
     val cache: EventsCache<RawEventItem> = EventsCache(
-            { event: RawEventItem -> event.startAt.time },
-            { event: RawEventItem -> event.endAt.time })
+            { event: RawEventItem -> event.startAt },
+            { event: RawEventItem -> event.endAt })
 
     init {
         val resources = TvApplication.getInstance().resources
@@ -92,14 +92,14 @@ object EventsManager {
         // Cached events are used only if their interval covers the whole range; partial coverage
         // reloads everything.
         return Single.fromCallable {
-            cache.getEvents(channelId, from, to)
+            cache.getChannelEventsAroundTime(channelId, from)
                 ?.takeIf { it.interval.containsInterval(from, to) }
         }
         .flatMap { events ->
             if (events == null) {
                 // The final filter drops events that only touch a boundary, e.g. one ending
                 // exactly at `from`.
-                loadEvents(channelId, from, to)
+                eventsFetcher.loadEvents(channelId, from, to)
             } else {
                 Single.just(events)
             }

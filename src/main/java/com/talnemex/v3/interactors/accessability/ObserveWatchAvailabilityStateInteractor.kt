@@ -150,7 +150,7 @@ class ObserveWatchAvailabilityStateInteractor : ObservableInteractor<WatchAvaila
         // batch is then added back. Example: subscriptions at 100 and statuses at 90 leave only
         // the 90 batch.
         var lastStatusesWithTimestamp = HashMap<String, PaymentStatus>()
-        return Observable.combineLatest(subscriptions, relevantPlans, irrelevantProducts, statuses) { subscriptions, relevantPlans, irrelevantProducts, (statuses, statusesTimestamp) ->
+        return Observable.combineLatest(subscriptions, relevantPlans, irrelevantProducts, statuses) { subscriptions, relevantPlans, irrelevantProducts, (statusesTimestamp, statuses) ->
             // Statuses not newer than the loaded subscriptions are discarded
             if (subscriptions.timestamp >= statusesTimestamp) {
                 lastStatusesWithTimestamp.clear()
@@ -197,7 +197,7 @@ class ObserveWatchAvailabilityStateInteractor : ObservableInteractor<WatchAvaila
      */
     private object SubscriptionsLoader : Func1<Any?, Observable<WithTimestamp<List<SubscriptionItem>>>> {
         override fun call(p: Any?): Observable<WithTimestamp<List<SubscriptionItem>>> =
-                ApiSubscriptions().getUserSubscriptions()
+                ApiSubscriptions().getSubscriptions()
                         .map(SubscriptionDtoMapper)
                         .map { it.withCurrentTimestamp() }
                         .toObservable()

@@ -6,6 +6,7 @@ import com.talnemex.v3.contract.ChannelDetails
 import com.talnemex.v3.entities.ChannelsFavoritesManager
 import com.talnemex.v3.interactors.accessability.ObserveWatchAvailabilityStateInteractor
 import com.talnemex.v3.interactors.events.ObserveChannelEventsByDaysInteractor
+import com.talnemex.v3.items.EventsByDay
 import rx.Observable
 
 class ObserveChannelDetailsByIdInteractor : ObservableInteractor<ChannelDetails.State, String> {
@@ -23,7 +24,7 @@ class ObserveChannelDetailsByIdInteractor : ObservableInteractor<ChannelDetails.
                 // lets a state appear before the schedule loads.
                 Observable.combineLatest(
                         availabilityInteractor.interact(channel.playableInfo),
-                        observeEventsByDay.interact(channel.id).toObservable().startWith(emptyList()),
+                        observeEventsByDay.interact(channel.id).toObservable().startWith(emptyList<EventsByDay>()),
                         observeIsFavorite
                 ) { availabilityState, eventsByDay, isFavorite ->
                     ChannelDetails.State(

@@ -7,9 +7,10 @@ import com.talnemex.v3.items.params.CollectionsParams
 import rx.functions.Func1
 
 /**
- * Turns each CollectionDto of a chunk into a ShortCollectionItem; the chunk keeps its
- * CollectionsParams type.
+ * Turns each CollectionDto of a chunk into a ShortCollectionItem, leaving out collections of an
+ * unknown type; the chunk keeps its CollectionsParams type.
  */
 internal object CollectionsChunkMapper : Func1<ItemsChunk<CollectionsParams, CollectionDto>, ItemsChunk<CollectionsParams, ShortCollectionItem>> {
-    override fun call(chunk: ItemsChunk<CollectionsParams, CollectionDto>) = chunk.mapItems(CollectionToShortItemMapper)
+    override fun call(chunk: ItemsChunk<CollectionsParams, CollectionDto>) =
+        ItemsChunk(chunk.items.mapNotNull(CollectionToShortItemMapper), chunk.nextChunkParams, chunk.possibleTotalCount)
 }

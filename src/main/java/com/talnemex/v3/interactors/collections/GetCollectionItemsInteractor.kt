@@ -74,7 +74,7 @@ class GetCollectionItemsInteractor : GetChunkInteractor<CollectionItemsParams, A
         }
     }
 
-    private data class MatchForHighlight(val title: String, val startAt: Date)
+    internal data class MatchForHighlight(val title: String, val startAt: Date)
 
     /**
      * A match without a title gets an empty title instead of null.

@@ -34,7 +34,7 @@ class GetEventDetailsInteractor : ObservableInteractor<EventDetailsItem, String>
                     .map { events ->
                         eventDetailsWithValidType.copy(
                             futureEvents = events.filter { it.isFuture },
-                            catchupEvents = events.filter { it.type == EventType.CATCHUP }
+                            availableCatchups = events.filter { it.type == EventType.CATCHUP }
                         )
                     }
                     .startWith(eventDetailsWithValidType)

@@ -25,7 +25,7 @@ class LoadEventsInteractor : SingleInteractor<List<RawEventItem>, EventsParams> 
                 val dtos = (startDay..endDay).toList().map {
                     api.getShortEventsByDay(
                         channelId = params.channelId,
-                        day = it.getMiddleOfTheDay(),
+                        day = it.middleOfTheDay,
                         regionUid = regionUid
                     )
                 }

@@ -8,6 +8,7 @@ import com.talnemex.mvp.interactors.SingleInteractor
 import com.talnemex.v3.entities.events.EventsManager
 import com.talnemex.v3.items.EventsByDay
 import com.talnemex.v3.items.Day
+import com.talnemex.v3.items.ProgramEventItem
 
 import java.util.Date
 import java.util.concurrent.TimeUnit
@@ -37,8 +38,10 @@ class ObserveChannelEventsByDaysInteractor : SingleInteractor<List<EventsByDay>,
                     from = daysRange.start.startAt,
                     to = daysRange.endInclusive.endAt
                 ).map { events ->
+                    val now = Date(ntp.currentTimeMillis)
                     daysRange.map { day ->
-                        EventsByDay(day, events.filter { it.startAt >= day.startAt && it.startAt < day.endAt })
+                        EventsByDay(day, events.filter { it.startAt >= day.startAt && it.startAt < day.endAt }
+                                .map { ProgramEventItem.fromRaw(it, channel.info, now) })
                     }
                 }
             }

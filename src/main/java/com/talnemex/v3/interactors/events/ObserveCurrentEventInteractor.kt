@@ -4,7 +4,7 @@ import com.talnemex.api.Ntp
 import com.talnemex.app.TvApplication
 import com.talnemex.mvp.interactors.NoParams
 import com.talnemex.mvp.interactors.ObservableInteractor
-import com.talnemex.v3.entities.events.EpgInfo
+import com.talnemex.v3.items.EpgInfo
 import com.talnemex.v3.entities.events.EventsManager
 import com.talnemex.v3.items.ContentIdentity
 import com.talnemex.v3.items.RawEventItem

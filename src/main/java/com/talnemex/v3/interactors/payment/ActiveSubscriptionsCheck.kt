@@ -15,6 +15,6 @@ internal class ActiveSubscriptionsCheck(
         return subscriptions
                 .filter { it.plan.id == interactor.plan.id }
                 .map { SubscriptionItem.fromDto(it) }
-                .any { it.isActiveOrAccessible() }
+                .any { it.isActiveOrAccessible }
     }
 }

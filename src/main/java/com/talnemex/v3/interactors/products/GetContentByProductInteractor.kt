@@ -53,7 +53,7 @@ class GetContentByProductInteractor : GetChunkInteractor<NamedItem, ContentByPro
             type: ContentByProductSegment.Type
     ) = ContentByProductSegment(
             params = params,
-            items = channels.items,
+            items = channels.items.filterNotNull(),
             hasMore = channels.hasNextChunkOrMoreItemsThan(SHOW_ALL_THRESHOLD),
             total = channels.possibleTotalCount?.toInt() ?: channels.items.size,
             type = type

@@ -18,5 +18,7 @@ class GetProductsByPromoCodeInteractor : SingleInteractor<List<ProductItem>, Pro
                     .map { allPromoProducts ->
                         allPromoProducts.map { ProductItem.fromDtoWithPromo(it, promoCodeItem) }
                     }
+                    .toObservable()
                     .errorWhen { it.isEmpty() }
+                    .toSingle()
 }

@@ -42,7 +42,7 @@ import rx.Single
 class ObserveFeaturedProductDetailsInteractor private constructor(
     private val loadProduct: Single<FeaturedProductDetailsItem>,
     private var lastState: FeaturedProductDetailsItem? = null
-) : ObservableInteractor<MayOfflineState<FeaturedProductDetailsItem>, NoParams> {
+) : ObservableInteractor<MayOfflineState<FeaturedProductDetailsItem?>, NoParams> {
 
     /**
      * Each return to online calls get() again, so loadProduct is wrapped here rather than
@@ -77,7 +77,7 @@ class ObserveFeaturedProductDetailsInteractor private constructor(
      * While offline, the last combined item is re-emitted without any network call, and it may be
      * null. distinctUntilChanged drops repeated states.
      */
-    override fun interact(params: NoParams): Observable<MayOfflineState<FeaturedProductDetailsItem>> = OfflineUtil
+    override fun interact(params: NoParams): Observable<MayOfflineState<FeaturedProductDetailsItem?>> = OfflineUtil
         .observeOffline()
         .switchMap { offline ->
             if (offline) Observable.just(MayOfflineState(true, lastState))
@@ -92,10 +92,10 @@ class ObserveFeaturedProductDetailsInteractor private constructor(
                 getProductContent(product)
             ) { status, contents ->
                 product.copy(
-                    currentSubscription = status.subscription,
+                    subscription = status.subscription,
                     pendingPlan = status.pendingPlan,
                     paymentError = status.error,
-                    contents = contents
+                    content = contents.items
                 )
             }
                 .doOnNext { lastState = it }
@@ -183,7 +183,7 @@ class ObserveFeaturedProductDetailsInteractor private constructor(
             // accessible, so an active match wins.
             it
                 .sortedByDescending { it.isActive }
-                .firstOrNull { it.product.id == productId && it.isActiveOrAccessible() }
+                .firstOrNull { it.product.id == productId && it.isActiveOrAccessible }
         }
 
     private data class PaymentStatusExtended(

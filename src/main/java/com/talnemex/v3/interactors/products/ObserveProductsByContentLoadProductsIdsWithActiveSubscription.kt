@@ -10,6 +10,6 @@ import rx.functions.Func1
 internal object ObserveProductsByContentLoadProductsIdsWithActiveSubscription : Func1<List<SubscriptionDto>, List<String>> {
     override fun call(response: List<SubscriptionDto>) = response
         .map { SubscriptionItem.fromDto(it) }
-        .filter { it.isActiveOrAccessible() }
+        .filter { it.isActiveOrAccessible }
         .map { it.product.id }
 }

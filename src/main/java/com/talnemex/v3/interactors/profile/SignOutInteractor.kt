@@ -14,7 +14,7 @@ class SignOutInteractor : CompletableInteractor<NoParams> {
      * onErrorComplete lets the local sign-out steps below run even when fetching linked devices or
      * signing them out fails.
      */
-    override fun interact(params: NoParams): Completable = ApiUser().linkedDevices
+    override fun interact(params: NoParams): Completable = ApiUser().getLinkedDevices()
             .toSingle()
             .flatMapCompletable(LinkedDevicesSignOut)
             .onErrorComplete()

@@ -54,7 +54,7 @@ class SmsCodeReadInteractor : SingleInteractor<String, NoParams> {
      */
     private fun handleMessageIntent(intent: Intent?): String {
         if (intent != null && ACTION_RECEIVED == intent.action) {
-            val pdus = intent.extras["pdus"] as Array<Any>
+            val pdus = intent.extras?.get("pdus") as Array<Any>?
 
             // The "format" extra is passed to PDU decoding.
             val sender_whitelist = intent.getStringExtra("format")

@@ -57,6 +57,6 @@ class ObserveBannersForPageInteractor(pageId: String) :
             .map {
                 // Kept so that a new subscription starts from the last shown index rather than 0.
                 lastCurrentIndex = it
-                bannersList
+                bannersList.copy(currentIndex = it)
             }
 }

@@ -8,7 +8,7 @@ import com.talnemex.v3.items.params.PaginatedSearchParams
 import rx.Single
 import rx.functions.Func1
 
-private class EventsChunkBlackoutsMapper(private val interactor: GetEventsSearchResultInteractor) : Func1<ItemsChunk<PaginatedSearchParams, ShortEventDto>, Single<ItemsChunk<PaginatedSearchParams, ProgramEventInfoItem>>> {
+internal class EventsChunkBlackoutsMapper(private val interactor: GetEventsSearchResultInteractor) : Func1<ItemsChunk<PaginatedSearchParams, ShortEventDto>, Single<ItemsChunk<PaginatedSearchParams, ProgramEventInfoItem>>> {
 
     /**
      * Duplicate channel ids are dropped so each channel's blackout intervals are requested once

@@ -1,5 +1,6 @@
 package com.talnemex.v3.interactors.subscriptions
 
+import com.talnemex.api.ApiSubscriptions
 import com.talnemex.cache.ProfileCache
 import com.talnemex.kotlin.extensions.rx.subscribeBy
 import com.talnemex.mvp.interactors.NoParams
@@ -9,6 +10,7 @@ import com.talnemex.v3.contract.AccountOptions
 import com.talnemex.v3.entities.CardsManager
 import com.talnemex.v3.entities.utils.AuthStatus
 import rx.Observable
+import rx.Single
 
 class AccountStatusesInteractor : ObservableInteractor<AccountOptions, NoParams> {
 
@@ -20,7 +22,7 @@ class AccountStatusesInteractor : ObservableInteractor<AccountOptions, NoParams>
             Observable.combineLatest(
                     subscriptionsCache.get().toObservable(),
                     hasMyCards(),
-                    ProfileCache.getCurrentProfile().toObservable()
+                    ProfileCache.currentProfile.toObservable()
             ) { subscriptionsAvailable, myCardsAvailable, item ->
                 AccountOptions(item.phoneFormatted, subscriptionsAvailable, myCardsAvailable)
             }
@@ -44,6 +46,11 @@ class AccountStatusesInteractor : ObservableInteractor<AccountOptions, NoParams>
             // Cached availability belongs to the current user, so drop it whenever the user changes
             AuthStatus.observeUserChanges().subscribeBy(onNext = { subscriptionsCache.reset() })
         }
+
+        /**
+         * Subscriptions can be managed when the server sells any product.
+         */
+        private fun isSubscriptionManagementAvailable(): Single<Boolean> = ApiSubscriptions().checkIsAnyProductsAvailable()
 
     }
 }

@@ -65,7 +65,7 @@ class ObserveSubscriptionsAndProductsInteractor(
             // product shows Pending instead.
             val actualSubscriptions = subscriptionsState.data
                     .filterNot { !it.isAccessGranted && actualProductsStatuses[it.product.id] is Pending }
-                    .map { it.copy(isCancelRequested = latestUnsubscribeInProgress.contains(it.id)) }
+                    .map { it.copy(isUnsubscribing = latestUnsubscribeInProgress.contains(it.id)) }
             val productIdsWithActiveSubscription = actualSubscriptions.map { it.product.id }.toSet()
             val products = allProducts
                     .map {
@@ -88,7 +88,7 @@ class ObserveSubscriptionsAndProductsInteractor(
      */
     private fun getSubscriptions() = ApiSubscriptions()
             .getSubscriptions()
-            .map { it.map { SubscriptionItem.fromDto(it) }.filter { it.isActiveOrAccessible() } }
+            .map { it.map { SubscriptionItem.fromDto(it) }.filter { it.isActiveOrAccessible } }
             .map { subscriptions ->
                 subscriptions.associateBy { it.product.id }.values.toList()
             }

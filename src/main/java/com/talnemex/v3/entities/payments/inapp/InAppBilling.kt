@@ -7,6 +7,8 @@ import com.android.billingclient.api.BillingClientStateListener
 import com.android.billingclient.api.BillingFlowParams
 import com.android.billingclient.api.Purchase
 import com.android.billingclient.api.PurchasesUpdatedListener
+import com.talnemex.api.HttpError
+import com.talnemex.api.TokenAuthenticator
 import com.talnemex.app.TvApplication
 import com.talnemex.cache.ProfileCache
 import com.talnemex.kotlin.extensions.rx.subscribeBy
@@ -66,8 +68,8 @@ object InAppBilling {
         AuthStatus
             .observeUserChanges()
             .startWith(System.currentTimeMillis())
-            .filter { !lastValidatedUser.value.isNullOrEmpty() || ProfileManager.profile != null }
-            .switchMap { ProfileManager.getCurrentProfile() }.map { it.id }.distinctUntilChanged()
+            .filter { !lastValidatedUser.value.isNullOrEmpty() || TokenAuthenticator.getInstance().isUserAuthorized }
+            .switchMap { ProfileCache.currentProfile.toObservable() }.map { it.id }.distinctUntilChanged()
             .subscribeBy { validatePurchasesForUser(it) }
     }
 
@@ -112,7 +114,7 @@ object InAppBilling {
 
                 // Stored before launching so the purchase listener can pass this product and plan
                 // to validation.
-                pendingPayments[product.id] = Processing(product, plan)
+                pendingPayments[method.product] = Processing(product, plan)
                 val result = client.launchBillingFlow(activity, flowParams)
                 LogTv.d(this@InAppBilling, "startPayment", result)
             }
@@ -132,7 +134,7 @@ object InAppBilling {
      * current profile.
      */
     fun forceValidatePruchases() {
-        ProfileCache.getCurrentProfile().subscribeBy { profile ->
+        ProfileCache.currentProfile.subscribeBy { profile ->
             lastValidatedUser.resetDefault()
             validatePurchasesForUser(profile.id)
         }
@@ -148,8 +150,7 @@ object InAppBilling {
                         .subscribeBy({
                             // A 422 response still marks the user as validated, so these purchases
                             // are not retried for them.
-                            Holder.of<ErrorBundle>(it)
-                                .ifPresent { if (it.responseCode == 422) lastValidatedUser.value = userId }
+                            (it as? HttpError)?.let { if (it.status == 422) lastValidatedUser.value = userId }
                         }, {
                             // The user counts as validated only once no payment is pending;
                             // otherwise a later call retries.

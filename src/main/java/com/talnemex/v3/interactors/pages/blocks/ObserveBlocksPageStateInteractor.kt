@@ -171,21 +171,21 @@ class ObserveBlocksPageStateInteractor(
             .map { movies ->
                 movies.takeIf { it.isNotEmpty() }?.let {
                     // An empty favorites list yields no segment rather than an empty one.
-                    ShortSegmentItem(ShortSegmentItem.Type.FAVORITE_MOVIES, it)
+                    ShortSegmentItem(ShortSegmentItem.Type.FAVORITE_MOVIES, it, minSizeToExpandCollection)
                 }
             }
 
     private fun loadFavoriteChannels(): Observable<ShortSegmentItem?> =
         observeFavoriteChannels.interact(NoParams()).map { channels ->
             channels.takeIf { it.isNotEmpty() }?.let {
-                ShortSegmentItem(ShortSegmentItem.Type.FAVORITE_CHANNELS, it)
+                ShortSegmentItem(ShortSegmentItem.Type.FAVORITE_CHANNELS, it, minSizeToExpandCollection)
             }
         }
 
     private fun loadContinueWatching(): Observable<ShortSegmentItem?> =
         observeContinueWatching.interact(NoParams()).map { watched ->
             watched.takeIf { it.isNotEmpty() }?.let {
-                ShortSegmentItem(ShortSegmentItem.Type.CONTINUE_WATCHING, it)
+                ShortSegmentItem(ShortSegmentItem.Type.CONTINUE_WATCHING, it, minSizeToExpandCollection)
             }
         }
 
@@ -195,7 +195,7 @@ class ObserveBlocksPageStateInteractor(
     private fun loadMatchesList(block: PageBlockType.MatchesList): Single<MatchesSegmentItem?> =
         getCachedSegmentOrLoad(block) {
             loadAvailableMatches.interact(
-                MatchesParams(competitions = listOf(block.competitionId), round = block.round)
+                MatchesParams(competitionId = block.competitionId)
             ).map { MatchesSegmentItem(block.competitionId, it, true) }
         }
 
@@ -251,7 +251,7 @@ class ObserveBlocksPageStateInteractor(
      */
     private fun loadNewsCollectionInternal(block: PageBlockType.CollectionBlock): Single<List<Any>> =
         getCollectionItems
-            .interact(block.collectionItem.itemsLoadingParams.copy(size = 2))
+            .interact(block.collectionItem.itemsLoadingParams.copy(limit = 2))
             .map { chunk ->
                 (chunk.items.takeIf { it.isNotEmpty() }?.let {
                     listOf<Any>(

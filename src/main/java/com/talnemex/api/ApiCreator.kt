@@ -1,0 +1,8 @@
+package com.talnemex.api
+
+/**
+ * Gives the REST interface proxy to call.
+ */
+interface ApiCreator<T> {
+    fun create(): T
+}

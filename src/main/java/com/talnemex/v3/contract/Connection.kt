@@ -1,0 +1,10 @@
+package com.talnemex.v3.contract
+
+interface Connection {
+    interface View {
+        fun showNoInternetConnection()
+        fun hideNoInternetConnection()
+    }
+
+    interface Presenter
+}

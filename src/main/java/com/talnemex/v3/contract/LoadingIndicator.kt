@@ -1,0 +1,10 @@
+package com.talnemex.v3.contract
+
+interface LoadingIndicator {
+    interface View {
+        fun showLoading()
+        fun hideLoading()
+    }
+
+    interface Presenter
+}

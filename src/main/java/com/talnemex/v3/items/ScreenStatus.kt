@@ -1,0 +1,7 @@
+package com.talnemex.v3.items
+
+enum class ScreenStatus {
+    LOADING,
+    OFFLINE,
+    CONTENT
+}

@@ -1,0 +1,8 @@
+package com.talnemex.v3.items
+
+data class SecurityStatus(
+        val pinEnabled: Boolean,
+        val parentalControlEnabled: Boolean,
+        val fingerprintAvailable: Boolean,
+        val fingerprintEnabled: Boolean
+)

@@ -1,0 +1,5 @@
+package com.talnemex.v3.presenter.listeners
+
+interface OnSelectionChangedListener {
+    fun onSelectionChanged()
+}
