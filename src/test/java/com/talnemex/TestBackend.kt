@@ -14,15 +14,10 @@ import rx.schedulers.Schedulers
 
 /**
  * Starts the backend stand-in on 127.0.0.1 and points the app's server setting at it, signed
- * out. Work the app hands to the main thread runs at once, so tests can wait on results.
+ * out.
  */
 object TestBackend {
     fun start(): BackendStub {
-        RxAndroidPlugins.getInstance().reset()
-        RxAndroidPlugins.getInstance().registerSchedulersHook(object : RxAndroidSchedulersHook() {
-            override fun getMainThreadScheduler() = Schedulers.immediate()
-        })
-        AndroidSchedulers.reset()
         val backend = BackendStub().start()
         ServerUrl.getInstance().value = backend.url
         Api.recreate()
@@ -31,5 +26,23 @@ object TestBackend {
         ApiSubscriptions.recreateApi()
         if (ApiClient.getTokenAuthenticator().isUserAuthorized) ApiClient.getTokenAuthenticator().cleanAccessToken()
         return backend
+    }
+
+    /**
+     * Makes work handed to the main thread run at once on the thread that hands it over, so a
+     * test can block on results that the app delivers on the main thread. Undone by [stop].
+     */
+    fun runMainThreadWorkAtOnce() {
+        RxAndroidPlugins.getInstance().reset()
+        RxAndroidPlugins.getInstance().registerSchedulersHook(object : RxAndroidSchedulersHook() {
+            override fun getMainThreadScheduler() = Schedulers.immediate()
+        })
+        AndroidSchedulers.reset()
+    }
+
+    fun stop(backend: BackendStub) {
+        backend.stop()
+        RxAndroidPlugins.getInstance().reset()
+        AndroidSchedulers.reset()
     }
 }

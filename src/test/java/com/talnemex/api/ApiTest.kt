@@ -22,10 +22,11 @@ class ApiTest {
     @Before
     fun setUp() {
         backend = TestBackend.start()
+        TestBackend.runMainThreadWorkAtOnce()
     }
 
     @After
-    fun tearDown() = backend.stop()
+    fun tearDown() = TestBackend.stop(backend)
 
     private fun signIn() = ApiAuth().authorizeUser(PHONE, PASSWORD).toBlocking().first()
 

@@ -19,7 +19,7 @@ public class ForegroundBackgroundSwitchHandler {
     private final List<Callback> mCallbacks = new ArrayList<>();
     private int mStartedCount;
     private boolean mForeground;
-    private boolean mRegistered;
+    private Application mApplication;
 
     public static synchronized ForegroundBackgroundSwitchHandler getInstance() {
         if (sInstance == null) {
@@ -29,11 +29,12 @@ public class ForegroundBackgroundSwitchHandler {
     }
 
     /**
-     * Starts tracking the application's activities. Later calls do nothing.
+     * Starts tracking the application's activities. Later calls for the same application do
+     * nothing.
      */
     public synchronized void init(Application application) {
-        if (mRegistered) return;
-        mRegistered = true;
+        if (mApplication == application) return;
+        mApplication = application;
         ActivityLifecycleCompat.registerActivityLifecycleCallbacks(application, new AbstractActivityLifecycleCallbacks() {
             @Override
             public void onActivityStarted(Activity activity) {

@@ -13,17 +13,18 @@ import java.lang.ref.WeakReference;
  */
 public final class LastStartedActivityLink {
     private static WeakReference<Activity> sActivity = new WeakReference<>(null);
-    private static boolean sRegistered;
+    private static Application sApplication;
 
     private LastStartedActivityLink() {
     }
 
     /**
-     * Starts tracking the application's activities. Later calls do nothing.
+     * Starts tracking the application's activities. Later calls for the same application do
+     * nothing.
      */
     public static synchronized void init(Application application) {
-        if (sRegistered) return;
-        sRegistered = true;
+        if (sApplication == application) return;
+        sApplication = application;
         ActivityLifecycleCompat.registerActivityLifecycleCallbacks(application, new AbstractActivityLifecycleCallbacks() {
             @Override
             public void onActivityCreated(Activity activity, android.os.Bundle savedInstanceState) {

@@ -88,8 +88,8 @@ class ObservePlayerScreenStateInteractor(initialContent: ContentIdentity?) : Obs
     )
 
     /**
-     * The favorite mark of a movie or channel, the reminder mark of a coming event and the watch
-     * progress of a series follow their changes.
+     * The favorite mark of a movie or channel, the reminder mark of a coming event or match and the
+     * watch progress of a series follow their changes.
      */
     private fun observeLiveUpdates(content: PlayerScreen.Content<*>): Observable<PlayerScreen.Content<*>> = when (content) {
         is PlayerScreen.Content.Movie -> MoviesFavoritesManager.observeFavoriteStatusById(content.item.id)
@@ -107,6 +107,13 @@ class ObservePlayerScreenStateInteractor(initialContent: ContentIdentity?) : Obs
                             info = if (item.info.type.isFuture) item.info.copyWithReminder(item.info.id in reminders) else item.info,
                             futureEvents = item.futureEvents.map { it.copyWithReminder(it.id in reminders) }
                     ))
+                }
+                .startWith(content)
+        is PlayerScreen.Content.Match -> ItemsUpdaterSettings.observeEventsReminders()
+                .map<PlayerScreen.Content<*>> { reminders ->
+                    val item = content.item
+                    val event = item.event?.let { if (it.type.isFuture) it.copyWithReminder(it.id in reminders) else it }
+                    PlayerScreen.Content.Match(item.copy(event = event, info = item.info?.copy(event = event)))
                 }
                 .startWith(content)
         is PlayerScreen.Content.Series -> WatchProgressCache

@@ -3,6 +3,7 @@ package com.talnemex.v3.interactors.watched
 import com.talnemex.mvp.interactors.NoParams
 import com.talnemex.mvp.interactors.ObservableInteractor
 import com.talnemex.v3.entities.WatchProgressCache
+import com.talnemex.v3.entities.utils.AuthStatus
 import com.talnemex.v3.entities.utils.WatchCompleted
 import com.talnemex.v3.items.WatchedItem
 import com.talnemex.v3.items.params.PaginationParams
@@ -10,7 +11,8 @@ import rx.Observable
 
 /**
  * The movies and episodes to continue watching (one chunk of them), loaded again when something
- * has been watched to the end, and with their progress kept up to date.
+ * has been watched to the end, and with their progress kept up to date. Without a signed-in user
+ * there are none.
  */
 class ObserveWatchedMoviesAndEpisodesInteractor(
     private val params: PaginationParams
@@ -19,6 +21,11 @@ class ObserveWatchedMoviesAndEpisodesInteractor(
     private val getContinueWatching = GetContinueWatchingMoviesAndEpisodesInteractor()
 
     override fun interact(params: NoParams): Observable<List<WatchedItem>> =
+        AuthStatus.observeAuthorized().switchMap { authorized ->
+            if (authorized) observeWatched() else Observable.just(emptyList())
+        }
+
+    private fun observeWatched(): Observable<List<WatchedItem>> =
         WatchCompleted.observe()
             .startWith(Any())
             .switchMap { getContinueWatching.interact(this.params).toObservable() }
