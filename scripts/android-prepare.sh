@@ -38,9 +38,13 @@ done
 for p in $OWN_PACKAGES; do packages="$packages:$p"; done
 
 rm -rf $T/generated-sources/r; mkdir -p $T/generated-sources/r
+# The package holds the application id, as in the app built for a device: the resource table is
+# named after it (getIdentifier(name, type, getPackageName()) finds the app's resources), and R
+# stays in com.talnemex.smartphone.
+sed 's/package="com.talnemex.smartphone"/package="com.talnemex.couch"/' src/main/AndroidManifest.xml > $T/AndroidManifest.xml
 aapt package -f -m --auto-add-overlay --no-version-vectors \
-  -J $T/generated-sources/r -M src/main/AndroidManifest.xml -S src/main/res "${res_args[@]}" \
+  -J $T/generated-sources/r -M $T/AndroidManifest.xml -S src/main/res "${res_args[@]}" \
   --extra-packages "${packages#:}" -I "$FRAMEWORK" \
-  --rename-manifest-package com.talnemex.couch -F $T/resources.ap_
+  --custom-package com.talnemex.smartphone -F $T/resources.ap_
 # The source tree holds com.talnemex.couch's Manifest class itself.
 rm -f $T/generated-sources/r/com/talnemex/couch/Manifest.java

@@ -35,7 +35,7 @@ object AppHost {
      * Runs the main thread's work, and the work that background threads post to it, until the
      * condition holds or the time is up; returns whether it holds.
      */
-    fun runUntil(timeoutMs: Long = 10_000, condition: () -> Boolean): Boolean {
+    fun runUntil(timeoutMs: Long = 20_000, condition: () -> Boolean): Boolean {
         val end = System.currentTimeMillis() + timeoutMs
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle()

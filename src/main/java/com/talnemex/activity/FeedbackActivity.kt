@@ -17,7 +17,7 @@ class FeedbackActivity : MvpActivity<FeedbackPresenter, Feedback.View>() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        if (title.isNullOrEmpty()) setTitle(R.string.feedback)
+        setTitle(R.string.feedback)
     }
 
     override fun createMvpPresenter() = FeedbackPresenter()

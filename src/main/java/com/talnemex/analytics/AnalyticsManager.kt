@@ -96,15 +96,23 @@ object AnalyticsManager {
     }
 
     fun showMoviesPage() {
-        showPage(PAGE_MOVIES)
+        showPlayerDependentPage(PAGE_MOVIES)
     }
 
     fun showSeriesPage() {
-        showPage(PAGE_SERIES)
+        showPlayerDependentPage(PAGE_SERIES)
     }
 
     fun showTvGuide() {
-        showPage(PAGE_EPG)
+        showPlayerDependentPage(PAGE_EPG)
+    }
+
+    /**
+     * A page of the player screen: while the player is in use it covers the page, so the view is
+     * kept and sent when the player closes.
+     */
+    private fun showPlayerDependentPage(page: String) {
+        if (isPlayerIdle) showPage(page) else lastPlayerDependentPage = page
     }
 
     private fun showPage(page: String) {

@@ -16,6 +16,7 @@ import com.talnemex.baselib.app.ApplicationBase;
 import com.talnemex.smartphone.R;
 import com.talnemex.utils.LogTv;
 import com.talnemex.utils.OfflineHelper;
+import com.talnemex.utils.SendLogReceiver;
 import com.talnemex.utils.SpbPixelManager;
 import com.talnemex.utils.TvLocalBroadcastManager;
 import com.talnemex.utils.UrlContentReceiver;
@@ -54,6 +55,7 @@ public class TvApplication extends ApplicationBase {
         // Sends on_connection_dropped / on_connection_stabilized from now on.
         OfflineHelper.getInstance();
         TvLocalBroadcastManager.getInstance().registerReceiver(new UrlContentReceiver(), new IntentFilter(Page.WEB_VIEW));
+        TvLocalBroadcastManager.getInstance().registerReceiver(new SendLogReceiver(), new IntentFilter(SendLogReceiver.ACTION));
         SpbPixelManager.bind(this);
     }
 

@@ -87,6 +87,8 @@ class TvTracker {
                 if(xmlId == 0)
                     break;
 
+                if (tracker == null)
+                    tracker = new MultipleTracker();
                 tracker.CreateNewTracker(context, xmlId, userId, autoActivityTracking);
                 i++;
             }

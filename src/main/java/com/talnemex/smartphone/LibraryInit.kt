@@ -85,6 +85,8 @@ import com.talnemex.v3.fragment.CompetitionEventsCalendarFragment
 import com.talnemex.v3.fragment.CompetitionMatchesCalendarFragment
 import com.talnemex.v3.fragment.ContinueWatchingPageFragment
 import com.talnemex.v3.fragment.EventsSearchResultFragment
+import com.talnemex.v3.fragment.FaqQuestionsFragment
+import com.talnemex.v3.fragment.FaqTabFragment
 import com.talnemex.v3.fragment.FavoriteChannelsFragment
 import com.talnemex.v3.fragment.FavoriteMoviesFragment
 import com.talnemex.v3.fragment.FeaturedProductsPageFragment
@@ -201,6 +203,8 @@ class LibraryInit : BroadcastReceiver() {
         registerActivity(Page.EVENT_DETAILS, PlayerScreenActivity::class)
         registerActivity(Page.MATCH_DETAILS, PlayerScreenActivity::class)
         registerActivity(Page.MAIN_PLAYER, PlayerScreenActivity::class)
+        registerActivity(Page.EULA_ACCEPTANCE, PlayerScreenActivity::class)
+        registerActivity(Page.ARE_YOU_ADULT, PlayerScreenActivity::class)
 
         registerActivity(Page.LOAD_AND_SHOW_PAGE, PlayerScreenActivity::class)
         registerActivity(Page.LOAD_AND_SHOW_BLOCK, PlayerScreenActivity::class)
@@ -214,6 +218,8 @@ class LibraryInit : BroadcastReceiver() {
         registerActivity(Page.FEEDBACK, FeedbackActivity::class)
         registerActivity(Page.FAQ, FaqActivity::class)
         registerActivity(Page.ANSWER, AnswerActivity::class)
+        registerFragment(Page.FAQ_SECTIONS, PlayerScreenActivity::class, FaqTabFragment::class)
+        registerFragment(Page.QUESTIONS, PlayerScreenActivity::class, FaqQuestionsFragment::class)
 
         // NEW_TASK together with CLEAR_TASK discards the whole existing task, so the back stack is
         // gone and Back cannot return to earlier screens.

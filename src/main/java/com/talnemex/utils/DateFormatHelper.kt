@@ -15,7 +15,7 @@ object DateFormatHelper {
     private const val DATE_PATTERN = "yyyy-MM-dd"
 
     /**
-     * Throws IllegalArgumentException for text that is not such a moment.
+     * Throws IllegalArgumentException for text that is neither form.
      */
     @JvmStatic
     fun parseDateString(text: String): Date =
@@ -23,7 +23,7 @@ object DateFormatHelper {
 
     @JvmStatic
     fun parseDateString(text: String?, defaultValue: Date?): Date? = try {
-        text?.let { dateTimeFormat().parse(it) } ?: defaultValue
+        text?.let { if (it.length == DATE_PATTERN.length) SimpleDateFormat(DATE_PATTERN, Locale.US).parse(it) else dateTimeFormat().parse(it) } ?: defaultValue
     } catch (e: ParseException) {
         defaultValue
     }

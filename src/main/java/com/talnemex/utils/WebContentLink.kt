@@ -7,8 +7,9 @@ import android.net.Uri
  */
 object WebContentLink {
     /**
-     * The host of the web site (from the config's main site URL), "" when unknown.
+     * The host (and port, if any) of the web site, from the config's main site URL; "" when
+     * unknown.
      */
     val domain: String
-        get() = Uri.parse(ConfigManager.getInstance().config.mainSiteUrl).host.orEmpty()
+        get() = Uri.parse(ConfigManager.getInstance().config.mainSiteUrl).authority.orEmpty()
 }

@@ -100,9 +100,10 @@ class MaterialSearchView @JvmOverloads constructor(context: Context, attrs: Attr
     }
 
     /**
-     * Sets the text without telling the listener.
+     * Sets the text without telling the listener; the text already there is left as it is.
      */
     fun setQuery(query: String?) {
+        if (editText.text.toString() == query.orEmpty()) return
         settingQuery = true
         editText.setText(query.orEmpty())
         editText.setSelection(editText.text.length)

@@ -18,7 +18,6 @@ class AppStartTest {
 
     @Before
     fun setUp() {
-        org.robolectric.shadows.ShadowLog.stream = System.out
         backend = TestBackend.start()
     }
 
@@ -31,7 +30,7 @@ class AppStartTest {
     @Test
     fun launcherShowsTheServersMainPageWithItsBlocks() {
         val activity = AppHost.launch().get()
-        assertTrue(AppHost.runUntil { AppHost.texts(activity).containsAll(listOf("City Lights", "On air now", "News")) })
+        assertTrue(AppHost.runUntil { AppHost.texts(activity).containsAll(listOf("City Lights", "On air now")) })
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.talnemex.api.util
 import android.content.Context
 import android.os.Build
 import com.google.gson.annotations.SerializedName
+import com.norvolin.tv.push.v2.interfaces.PushTokenManager
 import com.talnemex.app.TvApplication
 import com.talnemex.utils.DeviceIdUtils
 
@@ -17,7 +18,9 @@ class Device(
     @SerializedName("os_name") val osName: String = "android",
     @SerializedName("os_version") val osVersion: String = Build.VERSION.RELEASE,
     @SerializedName("client_version") val clientVersion: String = getClientVersion(TvApplication.getInstance()),
-    val type: String = "smartphone"
+    val type: String = "smartphone",
+    /** The push token PushTokenManager registers: pushes reach this device by it. */
+    @SerializedName("push_token") val pushToken: String? = PushTokenManager.getInstance().lastRegisteredToken
 ) {
     companion object {
         fun getClientVersion(context: Context): String =

@@ -4,6 +4,8 @@ import android.databinding.Observable
 import android.databinding.ObservableBoolean
 import android.databinding.ObservableField
 import android.databinding.ObservableInt
+import android.os.Handler
+import android.os.Looper
 import android.support.design.widget.TextInputLayout
 import android.text.Editable
 import android.text.TextWatcher
@@ -18,10 +20,16 @@ import android.widget.TextView
  */
 object ViewBindings {
 
+    private val mainThread = Handler(Looper.getMainLooper())
+
+    /**
+     * Changes made off the main thread reach the views on the main thread, as with generated
+     * bindings.
+     */
     private fun Observable.onChange(action: () -> Unit) {
         addOnPropertyChangedCallback(object : Observable.OnPropertyChangedCallback() {
             override fun onPropertyChanged(sender: Observable?, propertyId: Int) {
-                action()
+                if (Looper.myLooper() == Looper.getMainLooper()) action() else mainThread.post(action)
             }
         })
         action()
@@ -51,6 +59,14 @@ object ViewBindings {
     @JvmStatic
     fun bindTextOneWay(textView: TextView, value: ObservableInt, format: (Int) -> CharSequence) {
         value.onChange { textView.text = format(value.get()) }
+    }
+
+    /**
+     * Runs [apply] with the current value and with every change, on the main thread.
+     */
+    @JvmStatic
+    fun <T> bindValue(value: ObservableField<T>, apply: (T?) -> Unit) {
+        value.onChange { apply(value.get()) }
     }
 
     @JvmStatic

@@ -16,11 +16,20 @@ import com.talnemex.utils.binding.ViewBindings
 import com.talnemex.v3.items.PlanItem
 import com.talnemex.v3.items.ProductItem
 import com.talnemex.v3.items.PromoCodeItem
+import com.talnemex.v3.items.payments.CashPaymentMethod
+import com.talnemex.v3.items.payments.ExistingCardPaymentMethodItem
+import com.talnemex.v3.items.payments.ExternalPaymentMethod
+import com.talnemex.v3.items.payments.InAppPaymentMethod
+import com.talnemex.v3.items.payments.MellatNewCardPayment
+import com.talnemex.v3.items.payments.NewCardPaymentMethod
+import com.talnemex.v3.items.payments.OperatorPaymentMethodItem
 import com.talnemex.v3.items.payments.PaymentMethodItem
+import com.talnemex.v3.items.payments.PromoPaymentMethodItem
 import com.talnemex.v3.presenter.PaymentMethodsPresenter
 import com.talnemex.v3.view.PaymentMethodsView
 import com.talnemex.v3.view.ViewContext
 import com.talnemex.v3.viewholders.PaymentMethodViewHolder
+import kotlin.reflect.KClass
 
 /**
  * The ways to pay for a plan of a product ("product", "plan" and, optionally, "promo_description").
@@ -47,10 +56,16 @@ class PaymentMethodsActivity : MvpActivity<PaymentMethodsPresenter, PaymentMetho
             override val activity: Activity? get() = activity
         })
 
+        // The adapter finds holders by an item's exact class, so each kind of method is registered.
         val adapter = DiffAdapter().apply {
-            register(PaymentMethodItem::class, R.layout.item_payment_method, false, {
-                PaymentMethodViewHolder(it, { view.plan.get() }) { method -> view.onMethodClick(method) }
-            }, null)
+            listOf(OperatorPaymentMethodItem::class, ExistingCardPaymentMethodItem::class, NewCardPaymentMethod::class,
+                    MellatNewCardPayment::class, CashPaymentMethod::class, ExternalPaymentMethod::class,
+                    PromoPaymentMethodItem::class, InAppPaymentMethod::class).forEach { type ->
+                @Suppress("UNCHECKED_CAST")
+                register(type as KClass<PaymentMethodItem>, R.layout.item_payment_method, false, {
+                    PaymentMethodViewHolder(it, { view.plan.get() }) { method -> view.onMethodClick(method) }
+                }, null)
+            }
         }
         val list = findViewById<RecyclerView>(R.id.list)
         list.layoutManager = LinearLayoutManager(this)

@@ -118,6 +118,8 @@ class PlayerScreenActivity : MvpPageContainerActivity<PlayerScreenPresenter, Pla
                         }
             }
             page == Page.RESUME_PLAYBACK -> doWhenPresenterReady(PlayerScreenPresenter::playIfHasContent)
+            page == Page.EULA_ACCEPTANCE -> mvpView?.askEulaAcceptance()
+            page == Page.ARE_YOU_ADULT -> mvpView?.askAdultCheck()
             else -> super.showPageInternal(page, args)
         }
 

@@ -32,13 +32,7 @@ internal object SignInActivityBinder {
         ViewBindings.bindVisible(activity.findViewById<View>(R.id.loading), view.isLoading)
 
         val msisdn = activity.findViewById<Button>(R.id.msisdnSignIn)
-        ViewBindings.bindTextOneWay(msisdn, view.msisdnAuth())
-        view.msisdnAuth().addOnPropertyChangedCallback(object : android.databinding.Observable.OnPropertyChangedCallback() {
-            override fun onPropertyChanged(sender: android.databinding.Observable?, propertyId: Int) {
-                updateMsisdn(activity, msisdn, view)
-            }
-        })
-        updateMsisdn(activity, msisdn, view)
+        ViewBindings.bindValue(view.msisdnAuth()) { number -> updateMsisdn(activity, msisdn, number) }
         msisdn.setOnClickListener { view.signInMsisdn() }
 
         activity.findViewById<View>(R.id.signIn).setOnClickListener { view.signIn() }
@@ -54,8 +48,7 @@ internal object SignInActivityBinder {
         textView.movementMethod = LinkMovementMethod.getInstance()
     }
 
-    private fun updateMsisdn(activity: Activity, button: Button, view: SignInBaseView<*>) {
-        val number = view.msisdnAuth().get()
+    private fun updateMsisdn(activity: Activity, button: Button, number: String?) {
         button.visibility = if (number.isNullOrEmpty()) View.GONE else View.VISIBLE
         button.text = activity.getString(R.string.sign_in_msisdn, number)
     }

@@ -12,5 +12,7 @@ data class FeaturedProductDto(
         val description: String?,
         val images: List<ImageDto>?,
         val features: List<ProductFeatureDto>?,
-        val plans: List<PlanDto>
+        val plans: List<PlanDto>,
+        /** The note at the bottom of the product's page, in HTML. */
+        val footer: String?
 )

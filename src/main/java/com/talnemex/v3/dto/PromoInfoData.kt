@@ -4,7 +4,7 @@ import com.google.gson.annotations.SerializedName
 
 /**
  * The promo behind a promo code. A free-access promo grants durationValue durationUnits (see
- * PeriodDto for the units).
+ * PeriodDto for the units); a discount promo lowers the price by discount percent for as long.
  */
 data class PromoInfoData(
         val id: String,
@@ -12,7 +12,9 @@ data class PromoInfoData(
         @SerializedName("duration_value")
         val durationValue: Int,
         @SerializedName("duration_unit")
-        val durationUnit: String?
+        val durationUnit: String?,
+        /** The discount in percent, for a discount promo. */
+        val discount: Int?
 ) {
     /**
      * An absent or unknown type gives UNKNOWN.

@@ -2,6 +2,7 @@ package com.talnemex.v3.entities
 
 import android.content.Context
 import com.talnemex.mvp.AppInstance
+import com.talnemex.tools.dev.console.DevConsole
 import rx.Observable
 import rx.subjects.BehaviorSubject
 
@@ -14,6 +15,11 @@ object DevMenuManager {
 
     private val preferences by lazy { AppInstance.get().getSharedPreferences(PREFERENCES, Context.MODE_PRIVATE) }
     private val subject by lazy { BehaviorSubject.create(preferences.getBoolean(KEY_ENABLED, false)) }
+
+    init {
+        // The developer console (the search box) turns the menu's entry on with "#devmenu".
+        DevConsole.getInstance().registerCommand("devmenu") { setDevMenuEnabled(true) }
+    }
 
     fun observeDevMenuEnabled(): Observable<Boolean> = subject.distinctUntilChanged()
 

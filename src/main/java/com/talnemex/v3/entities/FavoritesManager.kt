@@ -8,7 +8,8 @@ import rx.Observable
 import rx.subjects.BehaviorSubject
 
 /**
- * The ids of the current profile's favorites of one content type. They are loaded on first use
+ * The ids of the current profile's favorites of one content type, newest first as the server
+ * lists them. They are loaded on first use
  * and again after a change of user or profile; while they can't be loaded the list is empty, and
  * the next observer tries again.
  */
@@ -29,7 +30,7 @@ abstract class FavoritesManager(private val type: ContentType) {
         observeFavoriteIds().map { id in it }.distinctUntilChanged()
 
     fun addToFavorites(id: String): Completable =
-        ApiUser().addToFavorites(type, id).doOnCompleted { update { ids -> if (id in ids) ids else ids + id } }
+        ApiUser().addToFavorites(type, id).doOnCompleted { update { ids -> if (id in ids) ids else listOf(id) + ids } }
 
     fun removeFromFavorites(id: String): Completable =
         ApiUser().removeFromFavorites(type, id).doOnCompleted { update { ids -> ids - id } }

@@ -23,7 +23,7 @@ class ChannelsSearchResultFragment : PageMvpFragment<ItemsListPresenter, ItemsLi
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setTitle(getString(R.string.search_channels) + ": " + query)
+        setTitle(query)
         setBackButtonVisible(arguments?.getBoolean("hide_back", false) != true)
     }
 

@@ -23,7 +23,7 @@ class EventsSearchResultFragment : PageMvpFragment<ItemsListPresenter, ItemsList
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setTitle(getString(R.string.search_events) + ": " + query)
+        setTitle(query)
         setBackButtonVisible(arguments?.getBoolean("hide_back", false) != true)
     }
 

@@ -13,7 +13,7 @@ import com.talnemex.v3.presenter.ItemsListPresenter
 import com.talnemex.v3.view.ItemsListView
 
 /**
- * SEARCH: what was found for a query, one row per kind of content. Argument "query": what was searched.
+ * SEARCH: what was found for a query, one row per kind of content. Argument "query": what was searched, also the page title (the search widget shows it, see PlayerScreenActivity.onPageResumed).
  */
 class SearchResultFragment : PageMvpFragment<ItemsListPresenter, ItemsListView>() {
 
@@ -23,7 +23,7 @@ class SearchResultFragment : PageMvpFragment<ItemsListPresenter, ItemsListView>(
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setTitle(getString(R.string.search_results) + ": " + query)
+        setTitle(query)
         setBackButtonVisible(arguments?.getBoolean("hide_back", false) != true)
     }
 

@@ -23,7 +23,7 @@ class SeriesSearchResultFragment : PageMvpFragment<ItemsListPresenter, ItemsList
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setTitle(getString(R.string.search_series) + ": " + query)
+        setTitle(query)
         setBackButtonVisible(arguments?.getBoolean("hide_back", false) != true)
     }
 

@@ -5,7 +5,7 @@ import java.io.Serializable
 
 /**
  * The product page's heading row: the product's name and description, and the note shown at the
- * bottom of the page (the server's product gives none).
+ * bottom of the page.
  */
 data class FeaturedProductDescriptionItem(
         val name: String,
@@ -16,7 +16,7 @@ data class FeaturedProductDescriptionItem(
         fun fromDto(dto: FeaturedProductDto) = FeaturedProductDescriptionItem(
                 name = dto.name,
                 description = dto.description,
-                footer = null
+                footer = dto.footer?.let { FeaturedProductFooterItem(it) }
         )
     }
 }

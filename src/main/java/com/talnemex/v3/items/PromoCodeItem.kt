@@ -6,8 +6,8 @@ import java.io.Serializable
 
 /**
  * A promo code the user entered and the server recognised: [id] is the promo's id on the server
- * (its products and plan phases are found by it), [code] what the user typed (invoices take it).
- * The server tells no discount size, so [discount] is unknown (null) for promos made from its answer.
+ * (its products and plan phases are found by it), [code] what the user typed (invoices take it),
+ * [discount] the discount in percent of a discount promo.
  */
 data class PromoCodeItem(
         val id: String,
@@ -33,7 +33,7 @@ data class PromoCodeItem(
                     else -> PromoItemType.UNKNOWN
                 },
                 duration = PeriodItem.fromPromoData(data.promo),
-                discount = null
+                discount = data.promo.discount
         )
     }
 }

@@ -6,9 +6,12 @@ import com.talnemex.app.TvApplication;
 import com.talnemex.mvp.MvpPresenter;
 import com.talnemex.utils.ConfigManager;
 import com.talnemex.utils.TvLocalBroadcastManager;
+import com.talnemex.v3.contract.Connection;
 import com.talnemex.v3.contract.Feedback;
 
 import java.util.UUID;
+
+import rx.functions.Func1;
 
 public class FeedbackPresenter extends MvpPresenter<Feedback.View> implements Feedback.Presenter {
 
@@ -19,6 +22,16 @@ public class FeedbackPresenter extends MvpPresenter<Feedback.View> implements Fe
      * broadcast, which links the two.
      */
     private final String mHash = UUID.randomUUID().toString();
+
+    public FeedbackPresenter() {
+        // Drives the view's offline stub.
+        bindChild(new ConnectionPresenter(), new Func1<Feedback.View, Connection.View>() {
+            @Override
+            public Connection.View call(Feedback.View view) {
+                return view.getConnectionView();
+            }
+        });
+    }
 
     @Override
     protected void onViewAttached() {

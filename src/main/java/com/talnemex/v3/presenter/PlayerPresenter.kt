@@ -1,5 +1,6 @@
 package com.talnemex.v3.presenter
 
+import com.talnemex.analytics.AnalyticsManager
 import com.talnemex.mvp.MvpPresenter
 import com.talnemex.utils.LogTv
 import com.talnemex.v3.contracts.Player
@@ -47,6 +48,7 @@ class PlayerPresenter(private val onIdle: (Boolean) -> Unit) : MvpPresenter<Play
     override fun onIdleStateChanged(idle: Boolean) {
         if (idle != this.idle) {
             this.idle = idle
+            AnalyticsManager.setPlayerState(idle)
             onIdle(idle)
         }
     }

@@ -1,5 +1,6 @@
 package com.talnemex.v3.presenter
 
+import com.talnemex.analytics.AnalyticsManager
 import com.talnemex.cache.ProfileCache
 import com.talnemex.mvp.MvpPresenter
 import com.talnemex.utils.EulaAcceptedPreference
@@ -187,6 +188,7 @@ class PlayerScreenPresenter(content: ContentIdentity? = null) : MvpPresenter<Pla
     fun closeIfPossible() = (lastState.screenStatus == PlayerScreen.ScreenStatus.NORMAL).also { it ->
         if (it) {
             observeState.setContent(null)
+            AnalyticsManager.closePlayerInMinimizableLayout()
         }
     }
 

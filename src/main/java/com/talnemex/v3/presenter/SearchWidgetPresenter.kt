@@ -92,6 +92,7 @@ class SearchWidgetPresenter : MvpPresenter<SearchWidget.View>(), SearchWidget.Pr
 
     override fun onQueryChanged(query: String) {
         lastQuery = query
+        view?.initQuery(query)
         observeState.onQueryChanged(query)
     }
 }

@@ -3,7 +3,9 @@ package com.talnemex.v3.view
 import android.app.Activity
 import android.content.Intent
 import android.content.res.Configuration
+import android.support.v7.app.AlertDialog
 import android.support.v7.widget.RecyclerView
+import android.text.method.LinkMovementMethod
 import android.view.KeyEvent
 import android.view.LayoutInflater
 import android.view.SurfaceHolder
@@ -14,10 +16,15 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.TextView
 import com.talnemex.data.StreamData
+import com.talnemex.kotlin.extensions.view.setVisible
 import com.talnemex.mvp.MvpView
 import com.talnemex.smartphone.R
+import com.talnemex.utils.ConfigManager
 import com.talnemex.utils.ImageUtils
+import com.talnemex.utils.SentenceWithLinksFactory
+import com.talnemex.utils.binding.ObservableImpl
 import com.talnemex.v3.contract.PaymentFlow
+import com.talnemex.v3.contract.PlaybackSettings
 import com.talnemex.v3.contract.RelatedContent
 import com.talnemex.v3.contracts.Player
 import com.talnemex.v3.contracts.PlayerScreen
@@ -28,13 +35,19 @@ import com.talnemex.v3.holders.PlayerEventDetailsHolder
 import com.talnemex.v3.holders.PlayerMatchDetailsHolder
 import com.talnemex.v3.holders.PlayerMovieDetailsHolder
 import com.talnemex.v3.holders.PlayerSeriesDetailsHolder
+import com.talnemex.v3.interactors.accessability.ADULT_AGE
 import com.talnemex.v3.items.ContentIdentity
 import com.talnemex.v3.items.PlayableContent
 import com.talnemex.v3.items.ProductItem
 import com.talnemex.v3.items.WatchAvailabilityState
 import com.talnemex.v3.navigation.Router
+import com.talnemex.viewmodel.MvpViewModelContextWrapper
+import com.talnemex.viewmodel.player.AdvertisementController
+import com.talnemex.viewmodel.player.PlaybackSettingsViewModel
 import com.talnemex.viewmodel.player.PlayerController
 import com.talnemex.widgets.MaterialSearchView
+import com.talnemex.widgets.PlayerToolbarHolder
+import java.util.Locale
 
 /**
  * The player screen's view: the player panel (the player, its overlay for what keeps the content
@@ -51,6 +64,14 @@ class PlayerScreenView(private val activity: Activity, override val router: Rout
     private val contentRoot: View = activity.findViewById(R.id.contentRoot)
 
     private val playerController = PlayerController(activity)
+
+    /**
+     * The player's settings panels and its pre-roll ad (views of player_settings_overlay); they are
+     * resumed and paused with this view's presenter.
+     */
+    private val viewModelContext = MvpViewModelContextWrapper(activity)
+    private val playbackSettings = PlaybackSettingsViewModel(viewModelContext, PlayerToolbarHolder(playerFrame), playerController)
+    private val advertisement = AdvertisementController(viewModelContext, playerController, router)
 
     /**
      * The player; it plays on R.id.playerSurface.
@@ -149,6 +170,15 @@ class PlayerScreenView(private val activity: Activity, override val router: Rout
 
     init {
         activity.findViewById<View>(R.id.playerClose).setOnClickListener { presenter?.onPlayerDismissed() }
+        // The related list and the next episode show only when there are such.
+        playerController.content.relatedContentAvailable.addOnPropertyChangedCallback(ObservableImpl {
+            activity.findViewById<View>(R.id.relatedContentList).setVisible(playerController.content.relatedContentAvailable.get())
+        })
+        playerController.content.nextEpisodeAvailable.addOnPropertyChangedCallback(ObservableImpl {
+            activity.findViewById<View>(R.id.nextEpisodeLayout).setVisible(playerController.content.nextEpisodeAvailable.get())
+        })
+        // A tap on the minimized player brings it back.
+        playerFrame.setOnClickListener { if (lastState.screenStatus == PlayerScreen.ScreenStatus.MINIMIZED) presenter?.onMaximized() }
     }
 
     override fun renderState(state: PlayerScreen.State) {
@@ -165,6 +195,7 @@ class PlayerScreenView(private val activity: Activity, override val router: Rout
         }
 
         accessibilityOverlay.isMaximized = maximized
+        playerController.controls.isMaximized = maximized
         accessibilityOverlay.playerIsIdle = state.isPlayerIdle()
         accessibilityOverlay.availabilityState = state.watchAvailability
         accessibilityOverlay.content = content
@@ -191,6 +222,15 @@ class PlayerScreenView(private val activity: Activity, override val router: Rout
         init {
             playerController.onIdleStateChanged = { idle ->
                 playerPreview.visibility = if (idle) View.VISIBLE else View.INVISIBLE
+                playbackSettings.presenter?.let { settings ->
+                    settings.playbackState = if (idle) PlaybackSettings.PlaybackState.IDLE else PlaybackSettings.PlaybackState.PLAYING
+                    // The languages offered are those of the stream's tracks.
+                    playerController.getLocalPlayer()?.takeIf { !idle }?.let { player ->
+                        val audios = player.getAudioLanguages().mapIndexed { i, it -> PlaybackSettings.LanguageItem(i, Locale(it).displayLanguage, it) }
+                        val subtitles = player.getSubtitleLanguages().mapIndexed { i, it -> PlaybackSettings.LanguageItem(i, Locale(it).displayLanguage, it) }
+                        settings.setLanguages(audios, audios.firstOrNull(), subtitles, null)
+                    }
+                }
                 presenter?.onIdleStateChanged(idle)
             }
             activity.findViewById<SurfaceView>(R.id.playerSurface).holder.addCallback(object : SurfaceHolder.Callback {
@@ -203,6 +243,7 @@ class PlayerScreenView(private val activity: Activity, override val router: Rout
         override fun showContent(content: PlayableContent?) {
             if (content != this.content) {
                 playerController.stop()
+                advertisement.onSourceChanged()
                 this.content = content
             }
         }
@@ -215,6 +256,44 @@ class PlayerScreenView(private val activity: Activity, override val router: Rout
         override fun playIfReady() {
             if (content != null && playerController.getLocalPlayer() != null) playerController.resume()
         }
+    }
+
+    override fun onPresenterAttached() {
+        super.onPresenterAttached()
+        viewModelContext.onResume()
+    }
+
+    /**
+     * Leaving the screen pauses the content; RESUME_MAIN goes on with it (playerView.playIfReady).
+     */
+    override fun onPresenterDetached() {
+        playerController.pause()
+        viewModelContext.onPause()
+        super.onPresenterDetached()
+    }
+
+    /**
+     * EULA_ACCEPTANCE: the license agreement to accept, as the player's overlay puts it.
+     */
+    fun askEulaAcceptance() {
+        val sentence = SentenceWithLinksFactory.getInstance().createSignInLicenseSentence(ConfigManager.getInstance().config)
+        AlertDialog.Builder(activity)
+                .setMessage(sentence.buildSentenceText(activity))
+                .setPositiveButton(R.string.accept) { _, _ -> presenter?.onEulaAccepted() }
+                .setNegativeButton(R.string.close, null)
+                .show()
+                .findViewById<TextView>(android.R.id.message)?.movementMethod = LinkMovementMethod.getInstance()
+    }
+
+    /**
+     * ARE_YOU_ADULT: whether the viewer is an adult, as the player's overlay asks it.
+     */
+    fun askAdultCheck() {
+        AlertDialog.Builder(activity)
+                .setMessage(activity.getString(R.string.adult_limitation_video_question, ADULT_AGE))
+                .setPositiveButton(R.string.yes) { _, _ -> presenter?.onAdultCheckAccepted() }
+                .setNegativeButton(R.string.no) { _, _ -> presenter?.onAdultCheckDeclined() }
+                .show()
     }
 
     /**

@@ -26,14 +26,14 @@ class ProfileSwitchCodeBindingPageView(
             (item as? ProfileItem)?.let { presenter?.bindProfile(it) }
         }
     }
-    private val adapter = object : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
-        override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
-            val binding = ItemUserProfileBinding.inflate(LayoutInflater.from(parent.context), parent, false)
-            return object : RecyclerView.ViewHolder(binding.root) {}
-        }
+    private class Holder(val binding: ItemUserProfileBinding) : RecyclerView.ViewHolder(binding.root)
 
-        override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
-            val binding = ItemUserProfileBinding.bind(holder.itemView)
+    private val adapter = object : RecyclerView.Adapter<Holder>() {
+        override fun onCreateViewHolder(parent: ViewGroup, viewType: Int) =
+                Holder(ItemUserProfileBinding.inflate(LayoutInflater.from(parent.context), parent, false))
+
+        override fun onBindViewHolder(holder: Holder, position: Int) {
+            val binding = holder.binding
             binding.setVariable(BR.handler, onProfileClick)
             binding.setVariable(BR.model, profiles[position])
             binding.executePendingBindings()

@@ -37,7 +37,8 @@ class ProductFooterViewHolder(itemView: View) : TypedViewHolder<FeaturedProductF
 }
 
 /**
- * A plan on sale: its name, price and trial; a click starts buying it.
+ * A plan on sale: its name, price (with a promo code, the promo's) and trial; a click starts
+ * buying it.
  */
 class PlanViewHolder(itemView: View, onClick: (PlanItem) -> Unit) : TypedViewHolder<PlanItem>(itemView, onClick) {
     private val title = itemView.findViewById<TextView>(R.id.title)
@@ -46,7 +47,8 @@ class PlanViewHolder(itemView: View, onClick: (PlanItem) -> Unit) : TypedViewHol
 
     override fun bind(item: PlanItem) {
         title.text = item.name
-        price.text = item.formattedPrice
+        // A promo's own price goes first, as on the promo's product list.
+        price.text = if (item.hasDifferentPromoPrice()) item.promoPhase?.minFormattedPrice else item.formattedPrice
         val trialText = item.trialDuration?.formattedAlwaysKeepNumber?.let { resources.getString(R.string.trial_period, it) }
         trial.text = trialText
         trial.setVisible(trialText != null)

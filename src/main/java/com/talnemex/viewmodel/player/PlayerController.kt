@@ -3,7 +3,10 @@ package com.talnemex.viewmodel.player
 import android.content.Context
 import android.databinding.BaseObservable
 import android.databinding.Bindable
+import android.os.SystemClock
 import android.view.SurfaceHolder
+import com.norvolin.tv.vote.UserVoteHelper
+import com.norvolin.tv.vote.WatchInfo
 import com.talnemex.data.StreamData
 import com.talnemex.tv.player.TalneMexMediaPlayer
 import com.talnemex.utils.BRJava
@@ -30,6 +33,9 @@ class PlayerController(context: Context) : BaseObservable() {
     private var heartbeatService: RosingHeartbeatService? = null
     private var pendingStart: (() -> Unit)? = null
     private var playingContent: PlayableContent? = null
+    /** Time spent playing the current content, and since when it plays (0 while it doesn't). */
+    private var watchedMs = 0L
+    private var playingSince = 0L
 
     /** Called with true when the player becomes idle (nothing playing) and false when it starts. */
     var onIdleStateChanged: ((Boolean) -> Unit)? = null
@@ -53,10 +59,12 @@ class PlayerController(context: Context) : BaseObservable() {
             playerState = state
             isIdle = state == PlayerState.IDLE || state == PlayerState.ERROR || state == PlayerState.COMPLETED
             notifyChange()
+            countWatchTime(state == PlayerState.PLAYING)
             when (state) {
                 PlayerState.PLAYING -> heartbeatService?.start()
                 PlayerState.COMPLETED, PlayerState.ERROR -> {
                     saveProgress()
+                    reportWatch()
                     heartbeatService?.stop()
                 }
                 else -> Unit
@@ -101,6 +109,7 @@ class PlayerController(context: Context) : BaseObservable() {
     /** Stops the content (keeping where it stopped) and leaves the player idle. */
     fun stop() {
         saveProgress()
+        reportWatch()
         heartbeatService?.stop()
         heartbeatService = null
         pendingStart = null
@@ -120,6 +129,19 @@ class PlayerController(context: Context) : BaseObservable() {
     fun setDisplay(holder: SurfaceHolder?) {
         display = holder
         player?.setDisplay(holder)
+    }
+
+    private fun countWatchTime(playing: Boolean) {
+        if (playingSince != 0L) watchedMs += SystemClock.elapsedRealtime() - playingSince
+        playingSince = if (playing) SystemClock.elapsedRealtime() else 0L
+    }
+
+    /** Tells the vote offer how long the content was watched. */
+    private fun reportWatch() {
+        countWatchTime(false)
+        val item = playingContent ?: return
+        if (watchedMs > 0) UserVoteHelper.getInstance().onWatchComplete(WatchInfo(item.id, (watchedMs / 1000).toInt()))
+        watchedMs = 0L
     }
 
     private fun saveProgress() {

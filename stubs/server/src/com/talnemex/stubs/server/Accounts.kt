@@ -10,6 +10,9 @@ import java.time.LocalDate
 internal class Device(val id: String, val token: String, var model: String?) {
     /** The account the device is linked to, if any. */
     var account: Account? = null
+    /** The id the app made for this install (DeviceIdUtils), and the push token it registered. */
+    var deviceId: String? = null
+    var pushToken: String? = null
 }
 
 internal class Account(val id: String, val username: String, var password: String, var confirmed: Boolean) {
@@ -36,13 +39,10 @@ internal class Profile(val id: String, val account: Account, var name: String, v
     var avatarId: String? = null
     val favorites = LinkedHashMap<String, MutableList<String>>()
     val progress = LinkedHashMap<String, Progress>()
-    val reminders = mutableListOf<Reminder>()
 }
 
 /** How far a profile has watched a movie or an episode (type "movie" or "episode"). */
 internal class Progress(val id: String, val type: String, var positionSec: Long, var updatedAt: Long)
-
-internal class Reminder(val id: String, val programEventId: String)
 
 /** An access token and the refresh token issued with it, both for one profile. */
 internal class Session(val accessToken: String, val refreshToken: String, val account: Account, val profile: Profile, val expiresAt: Long)
@@ -270,15 +270,20 @@ internal class Accounts(private val stub: BackendStub, private val seed: Seed) {
         }
         r.post("/v1/users/passwords") { call ->
             val account = existing(call)
-            account.password = token().take(MIN_PASSWORD + 2)
+            // Digits, as the app reads the password from the SMS as a code (SmsUtil.findCode)
+            account.password = "%0${MIN_PASSWORD}d".format(random.nextInt(1_000_000))
             stub.sms(account.username, "password ${account.password}")
             done()
         }
         r.post("/v1/devices.json") { call ->
             val body = call.jsonBody()
             val model = body.get("model")?.takeIf { it.isJsonPrimitive }?.asString
-            val device = Device(newId("device"), token(), model)
-            devices[device.token] = device
+            val deviceId = body.get("device_id")?.takeIf { it.isJsonPrimitive }?.asString
+            // The same install registering again (with a new push token) keeps its record and token
+            val device = devices.values.firstOrNull { deviceId != null && it.deviceId == deviceId }
+                    ?: Device(newId("device"), token(), model).also { it.deviceId = deviceId; devices[it.token] = it }
+            device.model = model
+            device.pushToken = body.get("push_token")?.takeIf { it.isJsonPrimitive }?.asString
             one(mapOf("id" to device.id, "device_token" to device.token))
         }
         r.post("/oauth/token") { call ->
@@ -418,21 +423,6 @@ internal class Accounts(private val stub: BackendStub, private val seed: Seed) {
         }
         r.delete("/v1/user/favorites/{type}/{id}") { call ->
             call.profile.favorites[call.path("type")]?.remove(call.path("id"))
-            done()
-        }
-
-        r.get("/v1/user/reminders") { call ->
-            all(call.profile.reminders.map { mapOf("id" to it.id, "program_event_id" to it.programEventId) })
-        }
-        r.post("/v1/user/reminders") { call ->
-            val eventId = call.required("program_event_id")
-            if (stub.catalog.event(eventId) == null) notFound("Program event")
-            val reminder = call.profile.reminders.firstOrNull { it.programEventId == eventId }
-                    ?: Reminder(newId("reminder"), eventId).also { call.profile.reminders += it }
-            one(mapOf("id" to reminder.id, "program_event_id" to reminder.programEventId))
-        }
-        r.delete("/v1/user/reminders/{id}") { call ->
-            if (!call.profile.reminders.removeIf { it.id == call.path("id") }) notFound("Reminder")
             done()
         }
 

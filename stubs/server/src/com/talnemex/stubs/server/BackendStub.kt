@@ -111,8 +111,9 @@ class BackendStub(seed: InputStream) {
 
     /**
      * API calls other than sign-up, sign-in and device registration need a registered
-     * Device-Token; /v1/user/... also needs an Access-Token, and any Access-Token sent must be
-     * valid and unexpired.
+     * Device-Token; /v1/user/... also needs an Access-Token (except the list of subscriptions,
+     * empty for a device nobody signed in on), and any Access-Token sent must be valid and
+     * unexpired.
      */
     private fun authenticate(call: Call) {
         val path = call.path
@@ -126,7 +127,7 @@ class BackendStub(seed: InputStream) {
         val accessToken = call.header("Access-Token")?.takeIf { it.isNotEmpty() }
         if (accessToken != null) {
             call.session = accounts.session(accessToken)
-        } else if (path.startsWith("/v1/user/")) {
+        } else if (path.startsWith("/v1/user/") && !(path == "/v1/user/subscriptions" && call.method == "GET")) {
             throw ApiException(401, "user_authentication_required", "Sign in first")
         }
     }

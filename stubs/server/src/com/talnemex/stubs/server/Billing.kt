@@ -37,6 +37,11 @@ internal class Invoice(
 internal class Payment(val id: String, val invoice: Invoice, val methodType: String, val status: String, val url: String?)
 
 internal class Billing(private val stub: BackendStub, private val seed: Seed) {
+    private companion object {
+        /** Payment method types paid without a saved card; a saved card's type is "card". */
+        val GATEWAY_METHODS = listOf("operator", "new_card", "mellat", "cash", "external", "promo")
+    }
+
     private val products = seed.products.orEmpty()
     private val promoCodes = seed.promo_codes.orEmpty()
     private val subscriptions = mutableListOf<Subscription>()
@@ -94,7 +99,9 @@ internal class Billing(private val stub: BackendStub, private val seed: Seed) {
     private fun promoPhase(plan: Seed.Plan, promo: Seed.PromoCode): Seed.Phase {
         val base = evergreen(plan)
         val period = Seed.Period(promo.duration_value, promo.duration_unit)
-        return Seed.Phase("promo", period, period, discounted(base.price, promo), base.prices?.mapValues { discounted(it.value, promo) })
+        // Free access is taken with the promo code itself, the payment method "promo".
+        val prices = if (promo.type == "free_access") mapOf("promo" to 0L) else base.prices?.mapValues { discounted(it.value, promo) }
+        return Seed.Phase("promo", period, period, discounted(base.price, promo), prices)
     }
 
     private fun promoFor(product: Seed.Product, promo: Seed.PromoCode?) = promo?.takeIf { product.id in it.product_ids }
@@ -129,7 +136,8 @@ internal class Billing(private val stub: BackendStub, private val seed: Seed) {
                         "url_template" to "${stub.url}/images/feature-${name.lowercase().replace(Regex("\\W+"), "-")}/icon/{width}x{height}.png",
                         "original_width" to 96, "original_height" to 96)))
             },
-            "plans" to p.plans.map { planJson(account, p, it, promo) }
+            "plans" to p.plans.map { planJson(account, p, it, promo) },
+            "footer" to p.footer
     )
 
     private fun featuredJson(account: Account?, p: Seed.Product, promo: Seed.PromoCode?) =
@@ -206,7 +214,8 @@ internal class Billing(private val stub: BackendStub, private val seed: Seed) {
             val promo = promoByCode(call.path("id")) ?: notFound("Promo code")
             one(mapOf(
                     "available" to (call.session?.account?.usedPromoIds?.contains(promo.id) != true),
-                    "promo" to mapOf("id" to promo.id, "type" to promo.type, "duration_value" to promo.duration_value, "duration_unit" to promo.duration_unit)
+                    "promo" to mapOf("id" to promo.id, "type" to promo.type, "duration_value" to promo.duration_value, "duration_unit" to promo.duration_unit,
+                            "discount" to promo.discount_percent)
             ))
         }
         r.get("/v1/products") { call ->
@@ -240,7 +249,10 @@ internal class Billing(private val stub: BackendStub, private val seed: Seed) {
                     "params" to mapOf("plan_id" to plan.id, "account_id" to call.session?.account?.id).filterValues { it != null }))
         }
 
-        r.get("/v1/user/subscriptions") { call -> page(subscriptions.filter { it.account === call.account }.map { subscriptionJson(it) }, call) }
+        r.get("/v1/user/subscriptions") { call ->
+            val account = call.session?.account
+            page(subscriptions.filter { account != null && it.account === account }.map { subscriptionJson(it) }, call)
+        }
         r.delete("/v1/user/subscriptions/{id}") { call ->
             val s = subscriptions.firstOrNull { it.id == call.path("id") && it.account === call.account } ?: notFound("Subscription")
             if (s.cancelled || stub.now() >= s.expiresAt) invalid("not_cancellable", "The subscription is cancelled or over already")
@@ -248,9 +260,9 @@ internal class Billing(private val stub: BackendStub, private val seed: Seed) {
             s.autorenew = false
             one(subscriptionJson(s))
         }
-        r.get("/v1/user/payment_methods") { call -> page(paymentMethods[call.account.id].orEmpty().map {
-            mapOf("id" to it.id, "type" to it.type, "last4" to it.last4)
-        }, call) }
+        // The ways the gateway takes payments, then the account's saved cards.
+        r.get("/v1/user/payment_methods") { call -> page(GATEWAY_METHODS.map { mapOf("id" to it, "type" to it) } +
+                paymentMethods[call.account.id].orEmpty().map { mapOf("id" to it.id, "type" to it.type, "last4" to it.last4) }, call) }
         r.delete("/v1/user/payment_methods/{id}") { call ->
             if (paymentMethods[call.account.id]?.removeIf { it.id == call.path("id") } != true) notFound("Payment method")
             done()

@@ -490,7 +490,7 @@ internal class Catalog(private val stub: BackendStub, private val seed: Seed) {
         return mapOf(
                 "ads_disable_product_id" to seed.products.orEmpty().firstOrNull { it.type == "add_on" }?.id,
                 "ads_path" to null,
-                "feedback_url_template" to "$base/pages/feedback",
+                "feedback_url_template" to "$base/feedback{?hash,version,platform}",
                 "player_filters_url" to "$base/pages/player_filters",
                 "eula_path" to "$base/pages/eula",
                 "privacy_path" to "$base/pages/privacy",

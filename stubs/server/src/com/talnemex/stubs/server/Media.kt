@@ -142,12 +142,25 @@ internal class Media(private val stub: BackendStub) {
         }
         r.get("/files/2m") { Reply(200, "application/octet-stream", ByteArray(2 * 1024 * 1024)) }
         r.get("/") { html("Couch", "This is the stand-in for the Couch backend.") }
+        // The feedback form: sending it opens the ticket-sent page of its hash, which the app watches for
+        r.get("/feedback") { call ->
+            val hash = call.param("hash").orEmpty().filter { it.isLetterOrDigit() || it == '-' }
+            text("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>Feedback</title></head><body>" +
+                    "<form action=\"/bug/sent/ticket/$hash\" method=\"get\"><textarea name=\"text\"></textarea>" +
+                    "<button type=\"submit\">Send</button></form></body></html>", "text/html; charset=utf-8")
+        }
+        r.get("/bug/sent/ticket/{hash}") { html("Thank you", "Your message was sent.") }
         r.get("/pages/{name}") { call -> html(call.path("name").replace('_', ' '), "A page of the Couch backend stand-in.") }
         r.get("/oauth/authorize") {
             val code = stub.authorizationCodes().firstOrNull() ?: notFound("Authorization code")
             html("Success code=$code", "Sign-in stand-in: your code is $code.")
         }
-        r.get("/payments/{rest*}") { html("Payment pending", "The payment gateway stand-in never completes a payment.") }
+        // The card form tells the app's page through its "Android" bridge that it has loaded.
+        r.get("/payments/{rest*}") {
+            text("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>Payment pending</title></head><body><h1>Payment pending</h1>" +
+                    "<p>The payment gateway stand-in never completes a payment.</p><script>if (window.Android) " +
+                    "Android.postMessage(JSON.stringify({event: \"loaded\"}));</script></body></html>", "text/html; charset=utf-8")
+        }
         r.post("/payments/{rest*}") { html("Payment pending", "The payment gateway stand-in never completes a payment.") }
     }
 

@@ -218,6 +218,8 @@ internal class Seed(
             val add_on_ids: List<String>?,
             val conflict_ids: List<String>?,
             val features: List<String>?,
+            /** The note at the bottom of the product's page, in HTML. */
+            val footer: String?,
             val plans: List<Plan>
     )
 

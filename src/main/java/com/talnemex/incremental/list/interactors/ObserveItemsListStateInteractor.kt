@@ -13,7 +13,8 @@ import rx.subjects.BehaviorSubject
  * Observes a list that is loaded chunk by chunk: the first chunk loads on the first subscription,
  * every next one on handleScrollNearToEnd while there is one. The loaded items are kept, so a new
  * subscription gets them at once. A failed load ends the subscriptions with the error; the next
- * subscription loads the failed chunk again.
+ * subscription loads the failed chunk again: at once when nothing is loaded yet, else on
+ * handleScrollNearToEnd.
  */
 class ObserveItemsListStateInteractor<TParams, TItem : Any>(
     private val interactor: GetChunkInteractor<TParams, TItem>,

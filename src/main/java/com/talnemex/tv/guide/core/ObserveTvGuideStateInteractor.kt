@@ -96,21 +96,15 @@ class ObserveTvGuideStateInteractor(
             TvGuideState(
                     isLoading = channels.isLoading,
                     items = channels.items.map { channel ->
-                        val events = if (tvGuideDataSource.getLoadedIntervals(channel.id).isEmpty()) null
-                        else convertRawEventsToProgramEvents(channel, tvGuideDataSource.getAllLoadedEvents(channel.id))
+                        val rawEvents = if (tvGuideDataSource.getLoadedIntervals(channel.id).isEmpty()) null
+                        else tvGuideDataSource.getAllLoadedEvents(channel.id)
                         TvGuideChannel(
                                 channel = channel,
-                                events = events,
-                                selectedPosition = events?.let { findNearestEventPosition(it, time) }
+                                events = rawEvents?.let { convertRawEventsToProgramEvents(channel, it) },
+                                selectedPosition = rawEvents?.let { tvGuideDataSource.findNearestEventPosition(it, time) }
                         )
                     }
             )
-
-    private fun findNearestEventPosition(events: List<ProgramEventItem>, time: Date): Int? =
-            (events.indexOfFirst { !time.before(it.startAt) && time.before(it.endAt) }.takeIf { it >= 0 })
-                    ?: events.withIndex().minByOrNull { (_, event) ->
-                        minOf(Math.abs(time.time - event.startAt.time), Math.abs(time.time - event.endAt.time))
-                    }?.index
 
     /**
      * Loads the shown day for the channels on screen (and a screen's worth around them) that have

@@ -4,6 +4,8 @@ import com.talnemex.api.Api
 import com.talnemex.api.ApiUser
 import com.talnemex.incremental.list.ItemsChunk
 import com.talnemex.incremental.list.interfaces.GetChunkInteractor
+import com.talnemex.v3.entities.utils.ApiDataPreferences
+import com.talnemex.v3.entities.utils.TokenType
 import com.talnemex.v3.dto.EpisodeWithShortSeriesAndSeasonDto
 import com.talnemex.v3.dto.ShortVodDto
 import com.talnemex.v3.items.ShortEpisodeItem
@@ -15,12 +17,14 @@ import rx.functions.Func3
 
 /**
  * A chunk of the movies and episodes the profile has begun and not finished, latest first, each
- * with how far it was watched. Items the server no longer gives are left out.
+ * with how far it was watched. Items the server no longer gives are left out. Without a signed-in
+ * user there are none.
  */
 class GetContinueWatchingMoviesAndEpisodesInteractor : GetChunkInteractor<PaginationParams, WatchedItem> {
 
     override fun interact(params: PaginationParams): Single<ItemsChunk<PaginationParams, WatchedItem>> =
-        ApiUser().getContinueWatching(params).flatMap { chunk ->
+        if (ApiDataPreferences.getTokenType() != TokenType.USER) Single.just(ItemsChunk(emptyList()))
+        else ApiUser().getContinueWatching(params).flatMap { chunk ->
             val movieIds = chunk.items.filter { it.type == TYPE_MOVIE }.map { it.id }
             val episodeIds = chunk.items.filter { it.type == TYPE_EPISODE }.map { it.id }
             Single.zip(
