@@ -4,7 +4,8 @@ import java.util.concurrent.TimeUnit
 
 /**
  * Where to play a content item from. No renames here, so the properties keep the JSON keys.
- * protocol is "hls", "dash" or "mss"; drm is null for a clear stream.
+ * protocol is "hls", "dash" or "mss"; drm is null for a clear stream, ads for a stream with no
+ * pre-roll.
  */
 data class StreamData(
         val url: String,
@@ -12,7 +13,8 @@ data class StreamData(
         val drm: Drm?,
         val heartbeat: HeartbeatData?,
         val session_id: String?,
-        val analytics: Analytics?
+        val analytics: Analytics?,
+        val ads: AdsData?
 ) {
     data class Drm(
             val type: String?,

@@ -3,6 +3,7 @@ package com.talnemex.fragment
 import android.os.Bundle
 import android.support.v4.app.FragmentActivity
 import android.view.View
+import com.talnemex.analytics.AnalyticsManager
 import com.talnemex.smartphone.R
 import com.talnemex.v3.fragment.PageMvpFragment
 import com.talnemex.v3.items.ContentFilters
@@ -23,6 +24,7 @@ class TvGuidePageFragment : PageMvpFragment<TvGuidePagePresenter, TvGuidePageVie
         super.onCreate(savedInstanceState)
         setTitle((arguments?.getSerializable("item") as? PageItem)?.name ?: getString(R.string.tv_guide))
         setBackButtonVisible(arguments?.getBoolean("hide_back", false) != true)
+        if (savedInstanceState == null) AnalyticsManager.showTvGuide()
     }
 
     override fun createMvpPresenter() =

@@ -29,7 +29,7 @@ import android.widget.TextView;
 import com.talnemex.baselib.app.ApplicationBase;
 import com.talnemex.baselib.parcelables.IImageBase;
 import com.talnemex.kotlin.extensions.view.TextViewExtensionsKt;
-import com.talnemex.smartphone.BR;
+import com.talnemex.couch.BR;
 import com.talnemex.smartphone.R;
 import com.talnemex.widgets.AspectFrameLayout;
 import com.talnemex.widgets.BaseImageView;

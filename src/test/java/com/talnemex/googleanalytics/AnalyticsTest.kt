@@ -1,5 +1,7 @@
 package com.talnemex.googleanalytics
 
+import android.content.Intent
+import android.net.Uri
 import com.google.android.gms.analytics.Tracker
 import com.talnemex.AppHost
 import com.talnemex.TestBackend
@@ -39,6 +41,9 @@ class AnalyticsTest {
         PageManager.getInstance().showPage(Page.ABOUT)
         Robolectric.buildActivity(AboutActivity::class.java, shadowOf(main).nextStartedActivity).setup().also { it.pause().stop().destroy() }
         assertTrue(AppHost.runUntil { hits().any { it["&t"] == "screenview" && it["&cd"] == "About" } })
+        // The player screen views what it details by its slug.
+        AppHost.launch(Intent(Intent.ACTION_VIEW, Uri.parse("talnemex://movies/movie-1")))
+        assertTrue(AppHost.runUntil { views("Movie/the-long-road") > 0 })
 
         AnalyticsManager.trackAuthSuccessfulLogin("user-track-1")
         AnalyticsManager.sendVoteAction("first", true)

@@ -7,7 +7,7 @@ import android.support.v7.widget.RecyclerView
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import com.talnemex.smartphone.BR
+import com.talnemex.couch.BR
 import com.talnemex.smartphone.R
 import com.talnemex.utils.binding.ManualBinding
 import com.talnemex.utils.binding.ViewBindings

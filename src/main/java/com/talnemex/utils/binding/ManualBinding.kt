@@ -3,7 +3,7 @@ package com.talnemex.utils.binding
 import android.databinding.DataBindingComponent
 import android.databinding.ViewDataBinding
 import android.view.View
-import com.talnemex.smartphone.BR
+import com.talnemex.couch.BR
 
 /**
  * A binding written by hand for a layout: it takes its model through the "model" variable and

@@ -8,7 +8,7 @@ import android.support.annotation.LayoutRes
 import com.talnemex.activity.BaseToolbarActivity
 import com.talnemex.mvp.MvpLifecycle
 import com.talnemex.mvp.MvpPresenter
-import com.talnemex.smartphone.BR
+import com.talnemex.couch.BR
 import com.talnemex.v3.view.ViewContext
 
 /**

@@ -97,6 +97,12 @@ class PlayerScreenActivity : MvpPageContainerActivity<PlayerScreenPresenter, Pla
         }
     }
 
+    /** Leaving the app while content plays hands it to the floating player. */
+    override fun onUserLeaveHint() {
+        super.onUserLeaveHint()
+        mvpView?.playerView?.showHud()
+    }
+
     override fun showPageInternal(page: String, args: Bundle) {
         findViewById<MaterialSearchView>(R.id.searchView)?.closeSearch()
         // With "clean" set, the player is asked to close before the new page is shown.

@@ -1,35 +1,14 @@
 package com.talnemex.v3.fragment
 
-import android.os.Bundle
-import android.support.v4.app.FragmentActivity
-import android.support.v7.widget.RecyclerView
-import android.view.View
-import android.widget.TextView
 import com.talnemex.smartphone.R
 import com.talnemex.v3.presenter.FavoriteChannelsPresenter
-import com.talnemex.v3.navigation.RouterImpl
-import com.talnemex.v3.view.ItemsListView
 
 /**
  * The favorite channels of the current profile.
  */
-class FavoriteChannelsFragment : PageMvpFragment<FavoriteChannelsPresenter, ItemsListView>() {
+class FavoriteChannelsFragment : ItemsListPageFragment<FavoriteChannelsPresenter>(R.string.favorites_empty) {
 
-    override val layoutRes = R.layout.fragment_simple_list
-
-    override fun onCreate(savedInstanceState: Bundle?) {
-        super.onCreate(savedInstanceState)
-        setTitle(getString(R.string.my_channels))
-        setBackButtonVisible(arguments?.getBoolean("hide_back", false) != true)
-    }
+    override val pageTitle: String get() = getString(R.string.my_channels)
 
     override fun createMvpPresenter() = FavoriteChannelsPresenter()
-
-    override fun createMvpView(view: View, activity: FragmentActivity) = ItemsListView(
-        view.findViewById<RecyclerView>(R.id.grid),
-        view.findViewById(R.id.loadingIndicator),
-        view.findViewById(R.id.offlineLabel),
-        RouterImpl(activity),
-        view.findViewById<TextView>(R.id.emptyStubLabel).apply { setText(R.string.favorites_empty) }
-    )
 }

@@ -1,40 +1,19 @@
 package com.talnemex.v3.fragment
 
-import android.os.Bundle
-import android.support.v4.app.FragmentActivity
-import android.support.v7.widget.RecyclerView
-import android.view.View
-import android.widget.TextView
 import com.talnemex.smartphone.R
 import com.talnemex.v3.interactors.products.GetFeaturedProductsInteractor
 import com.talnemex.v3.items.PageItem
 import com.talnemex.v3.items.params.PaginationParams
 import com.talnemex.v3.presenter.ItemsListPresenter
-import com.talnemex.v3.navigation.RouterImpl
-import com.talnemex.v3.view.ItemsListView
 
 /**
  * The list of featured products; a product opens its details.
  */
-class FeaturedProductsPageFragment : PageMvpFragment<ItemsListPresenter, ItemsListView>() {
+class FeaturedProductsPageFragment : ItemsListPageFragment<ItemsListPresenter>(R.string.empty_list) {
 
-    override val layoutRes = R.layout.fragment_simple_list
-
-    override fun onCreate(savedInstanceState: Bundle?) {
-        super.onCreate(savedInstanceState)
-        setTitle((arguments?.getSerializable("item") as? PageItem)?.name)
-        setBackButtonVisible(arguments?.getBoolean("hide_back", false) != true)
-    }
+    override val pageTitle: String? get() = (arguments?.getSerializable("item") as? PageItem)?.name
 
     override fun createMvpPresenter() = ItemsListPresenter().apply {
         setItemsChunkInteractor(GetFeaturedProductsInteractor(), PaginationParams())
     }
-
-    override fun createMvpView(view: View, activity: FragmentActivity) = ItemsListView(
-        view.findViewById<RecyclerView>(R.id.grid),
-        view.findViewById(R.id.loadingIndicator),
-        view.findViewById(R.id.offlineLabel),
-        RouterImpl(activity),
-        view.findViewById<TextView>(R.id.emptyStubLabel).apply { setText(R.string.empty_list) }
-    )
 }

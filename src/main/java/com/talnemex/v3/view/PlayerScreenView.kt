@@ -15,6 +15,8 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.TextView
+import com.talnemex.analytics.AnalyticsManager
+import com.talnemex.app.Page
 import com.talnemex.data.StreamData
 import com.talnemex.kotlin.extensions.view.setVisible
 import com.talnemex.mvp.MvpView
@@ -209,6 +211,14 @@ class PlayerScreenView(private val activity: Activity, override val router: Rout
             is PlayerScreen.Content.Match -> matchDetails.renderContent(content, products)
             else -> Unit
         }
+        if (content != lastState.content) when (content) {
+            is PlayerScreen.Content.Movie -> AnalyticsManager.showMovie(content.item.info.slug)
+            is PlayerScreen.Content.Series -> AnalyticsManager.showSeries(content.item.info.slug)
+            is PlayerScreen.Content.Channel -> AnalyticsManager.showChannel(content.item.id)
+            is PlayerScreen.Content.Event -> AnalyticsManager.showCatchup(content.item.id)
+            is PlayerScreen.Content.Match -> AnalyticsManager.showMatch(content.item.id)
+            else -> Unit
+        }
         showDetails(detailsRoots[detailsKey(content)])
         lastState = state
     }
@@ -248,10 +258,17 @@ class PlayerScreenView(private val activity: Activity, override val router: Rout
             }
         }
 
+        /** A stream with ads waits for its pre-roll, which the ad player may skip at once. */
         override fun play(content: PlayableContent, stream: StreamData) {
             this.content = content
-            playerController.play(content, stream)
+            AnalyticsManager.eventPlay(content)
+            val ads = stream.ads
+            playerController.play(content, stream, waitForAd = ads != null)
+            if (ads != null && !advertisement.requestAdvertisement(content.id, ads)) playerController.onAdComplete()
         }
+
+        /** A tap on the floating player comes back here and plays on (RESUME_PLAYBACK). */
+        fun showHud() = playerController.handToHud(activity, Intent(activity, activity.javaClass).setAction(Page.RESUME_PLAYBACK))
 
         override fun playIfReady() {
             if (content != null && playerController.getLocalPlayer() != null) playerController.resume()

@@ -7,7 +7,7 @@ import android.view.LayoutInflater
 import android.view.ViewGroup
 import android.widget.Toast
 import com.talnemex.mvp.MvpView
-import com.talnemex.smartphone.BR
+import com.talnemex.couch.BR
 import com.talnemex.smartphone.R
 import com.talnemex.smartphone.databinding.ItemUserProfileBinding
 import com.talnemex.v3.contract.ProfileSwitchCodeBindingPage

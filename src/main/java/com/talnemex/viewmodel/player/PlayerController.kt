@@ -1,6 +1,8 @@
 package com.talnemex.viewmodel.player
 
+import android.app.Activity
 import android.content.Context
+import android.content.Intent
 import android.databinding.BaseObservable
 import android.databinding.Bindable
 import android.os.SystemClock
@@ -15,6 +17,7 @@ import com.talnemex.utils.MediaPlayerStateListener.PlayerState
 import com.talnemex.utils.PlayerAnalyticsService
 import com.talnemex.utils.PlayerInfoWrapper
 import com.talnemex.utils.RosingHeartbeatService
+import com.talnemex.utils.hud.HudPlayer
 import com.talnemex.v3.entities.WatchProgressCache
 import com.talnemex.v3.items.PlayableContent
 
@@ -81,6 +84,7 @@ class PlayerController(context: Context) : BaseObservable() {
      */
     fun play(item: PlayableContent, stream: StreamData, startPositionMs: Int = 0, waitForAd: Boolean = false) {
         stop()
+        HudPlayer.getInstance().closeHudAndReleasePlayer()
         val localPlayer = player ?: TalneMexMediaPlayer(appContext).also {
             player = it
             it.addMediaPlayerEventsListener(stateListener)
@@ -108,13 +112,36 @@ class PlayerController(context: Context) : BaseObservable() {
 
     /** Stops the content (keeping where it stopped) and leaves the player idle. */
     fun stop() {
+        endPlayback()
+        player?.stop()
+    }
+
+    /** Keeps where the content stopped and ends its reports. */
+    private fun endPlayback() {
         saveProgress()
         reportWatch()
         heartbeatService?.stop()
         heartbeatService = null
         pendingStart = null
-        player?.stop()
         playingContent = null
+    }
+
+    /**
+     * Leaving the app while content plays: the floating player goes on with it, and a tap on it
+     * opens [returnIntent]. Playback then belongs to the floating player; the next [play] closes it.
+     */
+    fun handToHud(activity: Activity, returnIntent: Intent) {
+        val localPlayer = player?.takeIf { playerState == PlayerState.PLAYING } ?: return
+        val item = playingContent ?: return
+        HudPlayer.requestHudPermissionsIfNeeded(activity).subscribe { granted ->
+            if (granted && player === localPlayer) {
+                endPlayback()
+                localPlayer.removeMediaPlayerEventsListener(stateListener)
+                player = null
+                HudPlayer.getInstance().showHUD(activity, returnIntent, localPlayer, item.id, item.title,
+                        localPlayer.currentPosition, localPlayer.duration, localPlayer.streamUrl)
+            }
+        }
     }
 
     /** Frees the player; it is made again by the next [play]. */

@@ -1,13 +1,17 @@
 package com.talnemex.v3.activity
 
+import android.Manifest
 import android.app.Activity
+import android.content.ComponentName
 import android.content.Intent
 import android.net.Uri
 import android.view.View
+import android.webkit.WebView
 import android.widget.TextView
 import com.talnemex.AppHost
 import com.talnemex.TestBackend
 import com.talnemex.activity.ExtraVideoActivity
+import com.talnemex.ad.AdPlayerView
 import com.talnemex.activity.SignInMethodChoiceActivity
 import com.talnemex.api.ApiAuth
 import com.talnemex.app.Page
@@ -16,6 +20,7 @@ import com.talnemex.pagemanager.PageManager
 import com.talnemex.smartphone.R
 import com.talnemex.stubs.server.BackendStub
 import com.talnemex.utils.EulaAcceptedPreference
+import com.talnemex.utils.hud.HudPlayerService
 import com.talnemex.v3.items.ContentIdentity
 import com.talnemex.v3.navigation.RouterImpl
 import org.junit.After
@@ -31,6 +36,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowMediaPlayer
+import org.robolectric.shadows.ShadowSettings
 import org.robolectric.shadows.util.DataSource
 import java.time.LocalDate
 import java.time.ZoneOffset
@@ -209,10 +215,42 @@ class DetailsAndPlayerTest {
         PageManager.getInstance().showPage(Page.RESUME_MAIN)
         assertTrue(plays("movie-4"))
 
-        // RESUME_PLAYBACK plays the content again from a new stream.
-        val before = players.size
+        // Leaving the app while it plays hands the content to the floating player.
+        shadowOf(activity.application).grantPermissions(Manifest.permission.READ_PHONE_STATE)
+        ShadowSettings.setCanDrawOverlays(true)
+        val hud = Robolectric.setupService(HudPlayerService::class.java)
+        shadowOf(activity.application).setComponentNameAndServiceForBindService(ComponentName(activity, HudPlayerService::class.java), hud.onBind(null))
+        app.userLeaving()
+        assertTrue(AppHost.runUntil { hud.isOpened() })
+        val floating = players.last()
+        assertTrue(plays("movie-4"))
+
+        // RESUME_PLAYBACK, where a tap on it leads, closes it and plays the content from a new stream.
         app.newIntent(Intent(activity, PlayerScreenActivity::class.java).setAction(Page.RESUME_PLAYBACK))
-        assertTrue(AppHost.runUntil { players.size > before } && plays("movie-4"))
+        assertTrue(AppHost.runUntil { players.last() !== floating } && plays("movie-4"))
+        assertFalse(hud.isOpened())
+        assertEquals(ShadowMediaPlayer.State.END, floating.state)
+    }
+
+    @Test
+    fun anEpisodeWithAdsPlaysAfterItsPreRoll() {
+        EulaAcceptedPreference.value = true
+        val activity = AppHost.launch().get()
+        RouterImpl(activity).showPlayer(ContentIdentity.episode("series-2-s1e1"))
+        val playButton = activity.findViewById<View>(R.id.playButton)
+        assertTrue(AppHost.runUntil { playButton.isShown })
+        playButton.performClick()
+        // The stand-in's ad page opens over the picture while the content waits, ready.
+        val ad = activity.findViewById<WebView>(R.id.adWebView)
+        assertTrue(AppHost.runUntil { ad.isShown && shadowOf(ad).lastLoadedUrl.endsWith("/ads/player") })
+        assertTrue(plays("series-2-s1e1", ShadowMediaPlayer.State.PREPARED))
+        // The page reads its parameters and reports through its bridge; the ad's end starts the content.
+        val page = shadowOf(ad).getJavascriptInterface("adHost") as AdPlayerView.JsInterface
+        assertTrue(page.getParams()!!.contains("\"count\":1"))
+        page.postEvent("adItemStarted", null)
+        page.postEvent("adFinished", null)
+        assertTrue(plays("series-2-s1e1"))
+        assertFalse(ad.isShown)
     }
 
     @Test

@@ -508,7 +508,7 @@ internal class Catalog(private val stub: BackendStub, private val seed: Seed) {
                 "ad_content_local_cdn" to null,
                 "show_registration_email" to true,
                 "subscription_hide_price_value" to false,
-                "ad_player_url" to null,
+                "ad_player_url" to "$base/ads/player",
                 "network_test_url_2m" to "$base/files/2m",
                 "tracking_urls" to emptyList<Any>(),
                 "oauth_providers" to listOf("developer"),

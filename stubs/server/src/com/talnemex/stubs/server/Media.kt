@@ -37,6 +37,11 @@ internal class Media(private val stub: BackendStub) {
         }
     }
 
+    /** The pre-roll ads of an episode, as its series gives them; null when it plays none. */
+    private fun ads(type: String, id: String) = catalog.episode(id)?.series?.pre_roll_count?.takeIf { type == "episodes" }?.let {
+        mapOf("url_template" to "${stub.url}/ads/vast{?content_id,rating_system,rating}", "enabled" to true, "pre_roll_count" to it)
+    }
+
     private fun isLive(id: String) = catalog.channel(id) != null
 
     private fun playlist(id: String): String {
@@ -114,6 +119,7 @@ internal class Media(private val stub: BackendStub) {
                     "drm" to null,
                     "heartbeat" to mapOf("url" to "${stub.url}/v1/heartbeats/${playback.id}{?action,v,timestamp,duration}", "interval" to HEARTBEAT_SEC),
                     "session_id" to playback.id,
+                    "ads" to ads(type, id),
                     "analytics" to mapOf(
                             "url" to "${stub.url}/v1/analytics/${playback.id}",
                             "interval" to ANALYTICS_SEC,
@@ -139,6 +145,18 @@ internal class Media(private val stub: BackendStub) {
             val width = size.groupValues[1].toInt().coerceIn(1, MAX_IMAGE_SIDE)
             val height = size.groupValues[2].toInt().coerceIn(1, MAX_IMAGE_SIDE)
             Reply(200, "image/png", png(call.path("id") + "/" + call.path("type"), width, height))
+        }
+        // The ad player page: it plays count placeholder ads of AD_SEC seconds each, telling the app
+        // through its "adHost" bridge, and does not read the VAST address it is given.
+        r.get("/ads/player") {
+            text("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>Ad</title></head><body><h1 id=\"ad\"></h1><script>" +
+                    "var params = JSON.parse(adHost.getParams()), n = 0;" +
+                    "function next() { if (n > 0) adHost.postEvent('adItemFinished', null);" +
+                    " if (n++ == params.count) { adHost.postEvent('adFinished', null); return; }" +
+                    " document.getElementById('ad').textContent = 'Ad ' + n + ' of ' + params.count;" +
+                    " adHost.postEvent('adItemStarted', null); setTimeout(next, $AD_SEC * 1000); }" +
+                    "window.adClient = {pause: function () {}, resume: function () {}, minimize: function () {}, maximize: function () {}};" +
+                    "next();</script></body></html>", "text/html; charset=utf-8")
         }
         r.get("/files/2m") { Reply(200, "application/octet-stream", ByteArray(2 * 1024 * 1024)) }
         r.get("/") { html("Couch", "This is the stand-in for the Couch backend.") }
@@ -172,5 +190,6 @@ internal class Media(private val stub: BackendStub) {
         private const val HEARTBEAT_SEC = 30
         private const val ANALYTICS_SEC = 60
         private const val MAX_IMAGE_SIDE = 2048
+        private const val AD_SEC = 5
     }
 }

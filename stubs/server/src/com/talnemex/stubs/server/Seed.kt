@@ -151,7 +151,9 @@ internal class Seed(
             val catalog: String?,
             val studios: List<String>?,
             val trailer: Trailer?,
-            val seasons: List<Season>
+            val seasons: List<Season>,
+            /** How many ads play before each episode; none when missing. */
+            val pre_roll_count: Int?
     )
 
     class News(val id: String, val name: String, val body: String, val published_days_ago: Int)

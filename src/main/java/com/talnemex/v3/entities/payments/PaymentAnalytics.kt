@@ -1,6 +1,7 @@
 package com.talnemex.v3.entities.payments
 
 import android.content.Intent
+import com.talnemex.analytics.AnalyticsManager
 import com.talnemex.utils.TvLocalBroadcastManager
 
 /**
@@ -15,6 +16,7 @@ object PaymentAnalytics {
      */
     @JvmStatic
     fun showPurchase(productId: String) {
+        AnalyticsManager.showProduct(productId)
         TvLocalBroadcastManager.getInstance().sendBroadcast(Intent(ACTION_ECOMMERCE)
                 .putExtra("action", "show_purchase")
                 .putExtra("&pa", "detail")

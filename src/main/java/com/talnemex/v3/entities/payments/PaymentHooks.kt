@@ -1,6 +1,7 @@
 package com.talnemex.v3.entities.payments
 
 import com.google.gson.Gson
+import com.talnemex.analytics.AnalyticsManager
 import com.talnemex.api.util.OneItemResponse
 import com.talnemex.data.subscriptions.InAppValidationData
 import com.talnemex.v3.dto.subscriptions.PaymentDto
@@ -15,7 +16,10 @@ import rx.functions.Func1
  * A payment paid at once was sent: the product is pending on this plan.
  */
 internal class PayImmediateOnSubscribe(private val product: ProductItem, private val plan: PlanItem) : Action0 {
-    override fun call() = PaymentStatusManager.setStatus(product.id, PaymentStatus.Pending(plan.id))
+    override fun call() {
+        AnalyticsManager.initiatePurchase(product.id)
+        PaymentStatusManager.setStatus(product.id, PaymentStatus.Pending(plan.id))
+    }
 }
 
 /**
@@ -41,7 +45,10 @@ internal object PaymentObservableMapper : Func1<Any, PaymentDto> {
  * A store purchase was sent to the server for validation: the product is pending on this plan.
  */
 internal class ValidateInAppOnSubscribe(private val product: ProductItem, private val plan: PlanItem) : Action0 {
-    override fun call() = PaymentStatusManager.setStatus(product.id, PaymentStatus.Pending(plan.id))
+    override fun call() {
+        AnalyticsManager.initiatePurchase(product.id)
+        PaymentStatusManager.setStatus(product.id, PaymentStatus.Pending(plan.id))
+    }
 }
 
 /**

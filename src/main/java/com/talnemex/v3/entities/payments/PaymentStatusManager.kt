@@ -1,5 +1,6 @@
 package com.talnemex.v3.entities.payments
 
+import com.talnemex.analytics.AnalyticsManager
 import com.talnemex.kotlin.extensions.rx.subscribeBy
 import com.talnemex.v3.dto.subscriptions.PaymentDto
 import com.talnemex.v3.entities.payments.pendings.ExternalPendingsManager
@@ -86,6 +87,7 @@ object PaymentStatusManager {
     fun onPaymentFinished(productId: String, state: PaymentState) {
         when (state) {
             PaymentState.SUCCEEDED -> {
+                AnalyticsManager.completePurchase(productId)
                 setStatus(productId, PaymentStatus.Subscribed)
                 SubscriptionsManager.onSubscriptionsChanged()
             }
