@@ -138,6 +138,7 @@ class PlayerController(context: Context) : BaseObservable() {
                 endPlayback()
                 localPlayer.removeMediaPlayerEventsListener(stateListener)
                 player = null
+                isIdle = true
                 HudPlayer.getInstance().showHUD(activity, returnIntent, localPlayer, item.id, item.title,
                         localPlayer.currentPosition, localPlayer.duration, localPlayer.streamUrl)
             }

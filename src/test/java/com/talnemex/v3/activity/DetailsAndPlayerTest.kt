@@ -221,7 +221,7 @@ class DetailsAndPlayerTest {
         val hud = Robolectric.setupService(HudPlayerService::class.java)
         shadowOf(activity.application).setComponentNameAndServiceForBindService(ComponentName(activity, HudPlayerService::class.java), hud.onBind(null))
         app.userLeaving()
-        assertTrue(AppHost.runUntil { hud.isOpened() })
+        assertTrue(AppHost.runUntil { hud.isOpened() && preview.visibility == View.VISIBLE })
         val floating = players.last()
         assertTrue(plays("movie-4"))
 
