@@ -1,20 +1,25 @@
 package com.talnemex
 
+import android.app.Activity
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.net.Uri
+import com.talnemex.api.ApiAuth
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import java.io.File
 
 /**
- * The start command (see README): runs the app under Robolectric on the backend stand-in, with the
- * deep link of -Ddeeplink=... as an ACTION_VIEW intent when given, then prints the texts on the
- * screen and writes the window as target/screen.png. Not a test: surefire runs it only by name.
+ * The start command (see README): runs the app under Robolectric on the backend stand-in, signed
+ * in first as -Dsignin=PHONE:PASSWORD and with the deep link of -Ddeeplink=... as an ACTION_VIEW
+ * intent when given, then builds the screens the app opens, prints the texts on the top one and
+ * writes its window as target/screen.png. Not a test: surefire runs it only by name.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -25,10 +30,22 @@ class StartApp {
         val backend = TestBackend.start()
         println("Backend stand-in: ${backend.url}")
         try {
+            System.getProperty("signin")?.takeIf { it.isNotBlank() }?.split(":", limit = 2)?.let { (phone, password) ->
+                var done = false
+                ApiAuth().authorizeUser(phone, password).subscribe({ done = true }, { throw it })
+                check(AppHost.runUntil { done }) { "Sign-in as $phone failed" }
+            }
             val deeplink = System.getProperty("deeplink")?.takeIf { it.isNotBlank() }
             val intent = deeplink?.let { Intent(Intent.ACTION_VIEW, Uri.parse(it)) } ?: Intent(Intent.ACTION_MAIN)
-            val activity = AppHost.launch(intent).get()
+            var activity: Activity = AppHost.launch(intent).get()
             AppHost.runUntil(SETTLE_MS) { false }
+            // The screens the app opens on top of it, built as Android would.
+            while (true) {
+                val next = shadowOf(activity.application).nextStartedActivity ?: break
+                val page = Class.forName(next.component?.className ?: continue).asSubclass(Activity::class.java)
+                activity = Robolectric.buildActivity(page, next).setup().get()
+                AppHost.runUntil(SETTLE_MS) { false }
+            }
 
             println("Texts on screen:")
             AppHost.texts(activity).forEach { println("  $it") }

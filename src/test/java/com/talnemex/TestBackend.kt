@@ -7,6 +7,7 @@ import com.talnemex.api.ApiSubscriptions
 import com.talnemex.api.ApiUser
 import com.talnemex.api.ServerUrl
 import com.talnemex.stubs.server.BackendStub
+import com.talnemex.stubs.server.Subscription
 import rx.android.plugins.RxAndroidPlugins
 import rx.android.plugins.RxAndroidSchedulersHook
 import rx.android.schedulers.AndroidSchedulers
@@ -38,6 +39,34 @@ object TestBackend {
             override fun getMainThreadScheduler() = Schedulers.immediate()
         })
         AndroidSchedulers.reset()
+    }
+
+    /**
+     * What only a paying gateway gives, which the stand-in never does: the seeded user subscribed
+     * to [planId] for 30 days.
+     */
+    fun subscribe(backend: BackendStub, planId: String) {
+        val billing = backend.billing
+        val (product, plan) = billing.plan(planId)!!
+        billing.subscriptions += Subscription("subscription-$planId", backend.accounts.account("79001234567")!!, product, plan,
+                billing.phaseJson(billing.evergreen(plan)), System.currentTimeMillis() + 30 * 24 * 3600 * 1000L, true)
+    }
+
+    /**
+     * Makes the stand-in's gateway pay each new payment at once: its invoice is paid and its user
+     * subscribed to the plan, on the promo's phase when it has one.
+     */
+    fun payAtOnce(backend: BackendStub) {
+        val billing = backend.billing
+        billing.gateway = { payment ->
+            val invoice = payment.invoice
+            payment.status = "paid"
+            invoice.status = "paid"
+            val phase = invoice.promo?.let { billing.phaseJson(billing.promoPhase(invoice.plan, it), listOf(it.id)) }
+                    ?: billing.phaseJson(billing.evergreen(invoice.plan))
+            billing.subscriptions += Subscription(payment.id, invoice.account, invoice.product, invoice.plan, phase,
+                    System.currentTimeMillis() + 30 * 24 * 3600 * 1000L, invoice.promo == null)
+        }
     }
 
     fun stop(backend: BackendStub) {

@@ -271,6 +271,7 @@ class DetailsAndPlayerTest {
         assertTrue(AppHost.runUntil { activity.findViewById<View>(R.id.playButton).isShown })
 
         // Signed in: adult content asks whether the viewer is an adult; a "no" keeps asking.
+        TestBackend.subscribe(backend, "plan-basic-month")
         signIn()
         app.newIntent(Intent(Intent.ACTION_VIEW, Uri.parse("talnemex://movies/movie-3")))
         assertTrue(shows(activity, "Laugh Track", "This content is for viewers aged 18 and over. Are you 18 or older?", "Yes", "No"))

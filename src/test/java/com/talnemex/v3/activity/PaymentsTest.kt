@@ -56,7 +56,8 @@ import org.robolectric.util.ReflectionHelpers
 
 /**
  * Subscriptions, products and the payment flow, run from the app's own screens against the
- * backend stand-in, whose payment gateway leaves every payment pending.
+ * backend stand-in, whose payment gateway leaves every payment pending; the tests that need a
+ * subscribed user or a paid answer get it from [TestBackend].
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h1600dp")
@@ -141,6 +142,7 @@ class PaymentsTest {
         AppHost.launch(Intent(Intent.ACTION_VIEW, Uri.parse("talnemex://products")))
         opens(SignInMethodChoiceActivity::class.java)
 
+        TestBackend.subscribe(backend, "plan-basic-month")
         signIn()
         PageManager.getInstance().showPage(Page.SUBSCRIPTIONS)
         val page = opens(SubscriptionsScreenActivity::class.java)
@@ -149,6 +151,7 @@ class PaymentsTest {
 
     @Test
     fun unsubscribeAsksFirstAndCancelsOnlyOnYes() {
+        TestBackend.subscribe(backend, "plan-basic-month")
         signIn()
         AppHost.launch(Intent(Intent.ACTION_VIEW, Uri.parse("talnemex://products")))
         val page = opens(SubscriptionsScreenActivity::class.java)
@@ -199,6 +202,7 @@ class PaymentsTest {
 
     @Test
     fun paymentMethodsPageOffersEachWayToPayAndTheGatewayLeavesThePaymentPending() {
+        TestBackend.subscribe(backend, "plan-basic-month")
         signIn()
         val product = productPage("product-premium")
         shows(product, "Monthly")
@@ -224,6 +228,7 @@ class PaymentsTest {
 
     @Test
     fun aPlanPaidOneWayOnlyAsksToAcceptItsPriceAndTheCancelledProducts() {
+        TestBackend.subscribe(backend, "plan-basic-month")
         signIn()
         val product = productPage("product-premium")
         shows(product, "Yearly")
@@ -319,6 +324,7 @@ class PaymentsTest {
 
     @Test
     fun aFreeAccessPromoIsPaidWithTheCodeAndLeadsToMySubscriptions() {
+        TestBackend.payAtOnce(backend)
         signIn()
         AppHost.launch()
         PageManager.getInstance().showPage(Page.PROMO_CODE)
@@ -332,7 +338,7 @@ class PaymentsTest {
         shows(product, "Yearly", "Free")
         tap(product, "Yearly")
         answer(dialog()!!, DialogInterface.BUTTON_POSITIVE)
-        shows(opens(SubscriptionsScreenActivity::class.java), "Premium", "Basic")
+        shows(opens(SubscriptionsScreenActivity::class.java), "My subscriptions", "Premium")
     }
 
     @Test

@@ -1,13 +1,10 @@
 /*
  * Stand-in for the app's backend: products, plans, promo codes, subscriptions, invoices,
- * payments, saved payment methods and in-app purchase checks. The payment gateway's part always
- * answers unpaid: a payment stays pending and an in-app purchase is not validated. Only a
- * free-access promo code grants a subscription.
+ * payments, saved payment methods and in-app purchase checks. Nothing is paid here: the payment
+ * gateway leaves every payment pending, a free-access promo code's included, and an in-app
+ * purchase is not validated, so no user gets a subscription (only test code hands one over).
  */
 package com.talnemex.stubs.server
-
-import java.time.Instant
-import java.time.ZoneOffset
 
 internal class Subscription(
         val id: String,
@@ -34,7 +31,7 @@ internal class Invoice(
     var status = "unpaid"
 }
 
-internal class Payment(val id: String, val invoice: Invoice, val methodType: String, val status: String, val url: String?)
+internal class Payment(val id: String, val invoice: Invoice, val methodType: String, var status: String, val url: String?)
 
 internal class Billing(private val stub: BackendStub, private val seed: Seed) {
     private companion object {
@@ -44,29 +41,28 @@ internal class Billing(private val stub: BackendStub, private val seed: Seed) {
 
     private val products = seed.products.orEmpty()
     private val promoCodes = seed.promo_codes.orEmpty()
-    private val subscriptions = mutableListOf<Subscription>()
+    internal val subscriptions = mutableListOf<Subscription>()
     private val paymentMethods = LinkedHashMap<String, MutableList<Seed.PaymentMethod>>()
     private val invoices = HashMap<String, Invoice>()
     private val payments = HashMap<String, Payment>()
     private val inAppPurchases = HashMap<String, Account>()
 
+    /** Where each new payment goes; this stand-in's gateway leaves it pending. */
+    internal var gateway: (Payment) -> Unit = {}
+
     init {
         for (user in seed.users.orEmpty()) {
             val account = stub.accounts.account(user.username) ?: continue
-            for (s in user.subscriptions.orEmpty()) {
-                val (product, plan) = plan(s.plan_id) ?: continue
-                subscriptions += Subscription(s.id, account, product, plan, phaseJson(evergreen(plan)), stub.now() + s.days_left * Catalog.DAY, s.autorenew)
-            }
             paymentMethods[account.id] = user.payment_methods.orEmpty().toMutableList()
         }
     }
 
     fun product(id: String) = products.firstOrNull { it.id == id }
 
-    private fun plan(id: String): Pair<Seed.Product, Seed.Plan>? =
+    internal fun plan(id: String): Pair<Seed.Product, Seed.Plan>? =
             products.firstNotNullOfOrNull { p -> p.plans.firstOrNull { it.id == id }?.let { p to it } }
 
-    private fun evergreen(plan: Seed.Plan) = plan.phases.firstOrNull { it.type == "evergreen" } ?: plan.phases.last()
+    internal fun evergreen(plan: Seed.Plan) = plan.phases.firstOrNull { it.type == "evergreen" } ?: plan.phases.last()
 
     /** Whether an active subscription of the account opens one of these channels, movies or series. */
     fun covers(account: Account?, contentIds: List<String>) = account != null && subscriptions.any { s ->
@@ -81,7 +77,7 @@ internal class Billing(private val stub: BackendStub, private val seed: Seed) {
 
     private fun periodJson(value: Int, unit: String) = mapOf("value" to value, "unit" to unit)
 
-    private fun phaseJson(p: Seed.Phase, promoIds: List<String> = emptyList()) = mapOf(
+    internal fun phaseJson(p: Seed.Phase, promoIds: List<String> = emptyList()) = mapOf(
             "type" to p.type,
             "billing" to mapOf(
                     "price" to money(p.price),
@@ -96,7 +92,7 @@ internal class Billing(private val stub: BackendStub, private val seed: Seed) {
             if (promo.type == "free_access") 0L else price * (100 - (promo.discount_percent ?: 0)) / 100
 
     /** The phase a promo gives on a plan: free access, or the evergreen price with its discount. */
-    private fun promoPhase(plan: Seed.Plan, promo: Seed.PromoCode): Seed.Phase {
+    internal fun promoPhase(plan: Seed.Plan, promo: Seed.PromoCode): Seed.Phase {
         val base = evergreen(plan)
         val period = Seed.Period(promo.duration_value, promo.duration_unit)
         // Free access is taken with the promo code itself, the payment method "promo".
@@ -187,27 +183,14 @@ internal class Billing(private val stub: BackendStub, private val seed: Seed) {
         return invoice
     }
 
-    /** A payment left to the gateway, which never completes it in this stand-in. */
-    private fun pay(call: Call, methodType: String): Reply {
-        val invoice = invoice(call)
+    /** A payment of the invoice left to the [gateway]. */
+    private fun newPayment(invoice: Invoice, methodType: String): Payment {
         val id = stub.accounts.newId("payment")
         val url = if (methodType in setOf("new_card", "mellat", "cash")) "${stub.url}/payments/$id" else null
-        val payment = Payment(id, invoice, methodType, "pending", url)
-        payments[id] = payment
-        return all(listOf(paymentJson(payment)))
+        return Payment(id, invoice, methodType, "pending", url).also { payments[id] = it; gateway(it) }
     }
 
-    private fun plusPeriod(from: Long, value: Int, unit: String): Long {
-        val t = Instant.ofEpochMilli(from).atZone(ZoneOffset.UTC)
-        return when (unit) {
-            "minutes" -> t.plusMinutes(value.toLong())
-            "hours" -> t.plusHours(value.toLong())
-            "days" -> t.plusDays(value.toLong())
-            "months" -> t.plusMonths(value.toLong())
-            "years" -> t.plusYears(value.toLong())
-            else -> t.plusYears(100)
-        }.toInstant().toEpochMilli()
-    }
+    private fun pay(call: Call, methodType: String) = all(listOf(paymentJson(newPayment(invoice(call), methodType))))
 
     fun register(r: Routes) {
         r.get("/v1/promo_codes/{id}") { call ->
@@ -241,7 +224,9 @@ internal class Billing(private val stub: BackendStub, private val seed: Seed) {
         }
         r.get("/v1/plans/{id}/conflicts") { call ->
             val (product, _) = plan(call.path("id")) ?: notFound("Plan")
-            all(product.conflict_ids.orEmpty().mapNotNull { product(it) }.map { mapOf("id" to it.id, "name" to it.name) })
+            // The conflicting products the user holds, whose subscriptions the plan would end.
+            val held = subscriptions.filter { it.account === call.session?.account && stub.now() < it.expiresAt }.map { it.product.id }
+            all(product.conflict_ids.orEmpty().filter { it in held }.mapNotNull { product(it) }.map { mapOf("id" to it.id, "name" to it.name) })
         }
         r.get("/v1/plans/{id}/external_payment_form") { call ->
             val (_, plan) = plan(call.path("id")) ?: notFound("Plan")
@@ -290,16 +275,9 @@ internal class Billing(private val stub: BackendStub, private val seed: Seed) {
         }
         r.post("/v1/user/invoices/{id}/payments/promo") { call ->
             val invoice = invoice(call)
-            val promo = invoice.promo ?: invalid("missing_promo_code", "The invoice has no promo code")
+            invoice.promo ?: invalid("missing_promo_code", "The invoice has no promo code")
             if (invoice.price != 0L) invalid("payment_required", "This promo code lowers the price; pay the rest")
-            val phase = promoPhase(invoice.plan, promo)
-            subscriptions += Subscription(stub.accounts.newId("subscription"), invoice.account, invoice.product, invoice.plan,
-                    phaseJson(phase, listOf(promo.id)), plusPeriod(stub.now(), promo.duration_value, promo.duration_unit), false)
-            invoice.account.usedPromoIds += promo.id
-            invoice.status = "paid"
-            val payment = Payment(stub.accounts.newId("payment"), invoice, "promo", "paid", null)
-            payments[payment.id] = payment
-            one(paymentJson(payment))
+            one(paymentJson(newPayment(invoice, "promo")))
         }
         r.get("/v1/user/payments/{id}") { call ->
             val payment = payments[call.path("id")]?.takeIf { it.invoice.account === call.account } ?: notFound("Payment")

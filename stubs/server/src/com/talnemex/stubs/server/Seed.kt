@@ -57,7 +57,6 @@ internal class Seed(
             val parental_control: Boolean,
             val profiles: List<Profile>,
             val devices: List<Named>?,
-            val subscriptions: List<Subscription>?,
             val payment_methods: List<PaymentMethod>?
     )
 
@@ -77,7 +76,6 @@ internal class Seed(
     )
 
     class Progress(val id: String, val position_sec: Long, val hours_ago: Int)
-    class Subscription(val id: String, val plan_id: String, val days_left: Int, val autorenew: Boolean)
     class PaymentMethod(val id: String, val type: String, val last4: String?)
 
     class Program(val id: String, val name: String, val description: String?)
