@@ -5,10 +5,9 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.net.Uri
-import com.talnemex.api.ApiAuth
+import com.talnemex.v3.activity.AuthScreens
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
@@ -30,11 +29,8 @@ class StartApp {
         val backend = TestBackend.start()
         println("Backend stand-in: ${backend.url}")
         try {
-            System.getProperty("signin")?.takeIf { it.isNotBlank() }?.split(":", limit = 2)?.let { (phone, password) ->
-                var done = false
-                ApiAuth().authorizeUser(phone, password).subscribe({ done = true }, { throw it })
-                check(AppHost.runUntil { done }) { "Sign-in as $phone failed" }
-            }
+            System.getProperty("signin")?.takeIf { it.isNotBlank() }?.split(":", limit = 2)
+                    ?.let { (phone, password) -> AuthScreens.signIn(phone, password) }
             val deeplink = System.getProperty("deeplink")?.takeIf { it.isNotBlank() }
             val intent = deeplink?.let { Intent(Intent.ACTION_VIEW, Uri.parse(it)) } ?: Intent(Intent.ACTION_MAIN)
             var activity: Activity = AppHost.launch(intent).get()
@@ -42,8 +38,7 @@ class StartApp {
             // The screens the app opens on top of it, built as Android would.
             while (true) {
                 val next = shadowOf(activity.application).nextStartedActivity ?: break
-                val page = Class.forName(next.component?.className ?: continue).asSubclass(Activity::class.java)
-                activity = Robolectric.buildActivity(page, next).setup().get()
+                activity = AuthScreens.open(next.takeIf { it.component != null } ?: continue)
                 AppHost.runUntil(SETTLE_MS) { false }
             }
 

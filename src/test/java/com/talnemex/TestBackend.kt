@@ -8,6 +8,7 @@ import com.talnemex.api.ApiUser
 import com.talnemex.api.ServerUrl
 import com.talnemex.stubs.server.BackendStub
 import com.talnemex.stubs.server.Subscription
+import com.talnemex.v3.activity.AuthScreens
 import rx.android.plugins.RxAndroidPlugins
 import rx.android.plugins.RxAndroidSchedulersHook
 import rx.android.schedulers.AndroidSchedulers
@@ -18,6 +19,8 @@ import rx.schedulers.Schedulers
  * out.
  */
 object TestBackend {
+    private const val MONTH_MS = 30 * 24 * 3600 * 1000L
+
     fun start(): BackendStub {
         val backend = BackendStub().start()
         ServerUrl.getInstance().value = backend.url
@@ -48,8 +51,8 @@ object TestBackend {
     fun subscribe(backend: BackendStub, planId: String) {
         val billing = backend.billing
         val (product, plan) = billing.plan(planId)!!
-        billing.subscriptions += Subscription("subscription-$planId", backend.accounts.account("79001234567")!!, product, plan,
-                billing.phaseJson(billing.evergreen(plan)), System.currentTimeMillis() + 30 * 24 * 3600 * 1000L, true)
+        billing.subscriptions += Subscription("subscription-$planId", backend.accounts.account(AuthScreens.PHONE)!!, product, plan,
+                billing.phaseJson(billing.evergreen(plan)), System.currentTimeMillis() + MONTH_MS, true)
     }
 
     /**
@@ -65,7 +68,7 @@ object TestBackend {
             val phase = invoice.promo?.let { billing.phaseJson(billing.promoPhase(invoice.plan, it), listOf(it.id)) }
                     ?: billing.phaseJson(billing.evergreen(invoice.plan))
             billing.subscriptions += Subscription(payment.id, invoice.account, invoice.product, invoice.plan, phase,
-                    System.currentTimeMillis() + 30 * 24 * 3600 * 1000L, invoice.promo == null)
+                    System.currentTimeMillis() + MONTH_MS, invoice.promo == null)
         }
     }
 

@@ -13,7 +13,7 @@ import com.talnemex.TestBackend
 import com.talnemex.activity.ExtraVideoActivity
 import com.talnemex.ad.AdPlayerView
 import com.talnemex.activity.SignInMethodChoiceActivity
-import com.talnemex.api.ApiAuth
+import com.talnemex.v3.activity.AuthScreens.signIn
 import com.talnemex.app.Page
 import com.talnemex.cache.ProfileCache
 import com.talnemex.pagemanager.PageManager
@@ -84,12 +84,6 @@ class DetailsAndPlayerTest {
         var view = find(activity.window.decorView) ?: throw AssertionError("No \"$text\" in ${AppHost.texts(activity)}")
         while (!view.isClickable) view = view.parent as View
         view.performClick()
-    }
-
-    private fun signIn() {
-        var done = false
-        ApiAuth().authorizeUser("+79001234567", "secret").subscribe({ done = true }, { throw AssertionError("Sign-in failed", it) })
-        assertTrue(AppHost.runUntil { done })
     }
 
     /** Whether the newest platform player plays the stand-in's stream of [id]. */

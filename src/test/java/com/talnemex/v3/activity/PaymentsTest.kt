@@ -29,6 +29,7 @@ import com.talnemex.app.Page
 import com.talnemex.pagemanager.PageManager
 import com.talnemex.smartphone.R
 import com.talnemex.stubs.server.BackendStub
+import com.talnemex.v3.activity.AuthScreens.signIn
 import com.talnemex.v3.interactors.profile.ProfileSwitchTracker
 import com.talnemex.v3.items.ContentByProductSegment
 import com.talnemex.v3.items.NamedItem
@@ -75,12 +76,6 @@ class PaymentsTest {
         opened.reversed().forEach { it.pause().stop().destroy() }
         AppHost.closeAll()
         TestBackend.stop(backend)
-    }
-
-    private fun signIn() {
-        var done = false
-        ApiAuth().authorizeUser("+79001234567", "secret").subscribe({ done = true }, { throw it })
-        assertTrue(AppHost.runUntil { done })
     }
 
     /** Builds the screen of [cls] the app has just started, as Android would. */

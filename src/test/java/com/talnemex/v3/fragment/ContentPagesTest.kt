@@ -13,7 +13,7 @@ import android.widget.Spinner
 import android.widget.TextView
 import com.talnemex.AppHost
 import com.talnemex.TestBackend
-import com.talnemex.api.ApiAuth
+import com.talnemex.v3.activity.AuthScreens.signIn
 import com.talnemex.app.Page
 import com.talnemex.incremental.list.ItemsChunk
 import com.talnemex.incremental.list.ItemsListState
@@ -104,12 +104,6 @@ class ContentPagesTest {
     private fun choose(spinner: Spinner, option: String) {
         val index = (0 until spinner.adapter.count).first { spinner.adapter.getItem(it) == option }
         spinner.setSelection(index)
-    }
-
-    private fun signIn() {
-        var done = false
-        ApiAuth().authorizeUser("+79001234567", "secret").subscribe({ done = true }, { throw AssertionError("Sign-in failed", it) })
-        assertTrue(AppHost.runUntil { done })
     }
 
     @Test
