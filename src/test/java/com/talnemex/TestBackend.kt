@@ -56,8 +56,8 @@ object TestBackend {
     }
 
     /**
-     * Makes the stand-in's gateway pay each new payment at once: its invoice is paid and its user
-     * subscribed to the plan, on the promo's phase when it has one.
+     * Makes the stand-in's gateway pay each new payment at once: its invoice is paid, its promo
+     * code used and its user subscribed to the plan, on the promo's phase when it has one.
      */
     fun payAtOnce(backend: BackendStub) {
         val billing = backend.billing
@@ -65,6 +65,7 @@ object TestBackend {
             val invoice = payment.invoice
             payment.status = "paid"
             invoice.status = "paid"
+            invoice.promo?.let { invoice.account.usedPromoIds += it.id }
             val phase = invoice.promo?.let { billing.phaseJson(billing.promoPhase(invoice.plan, it), listOf(it.id)) }
                     ?: billing.phaseJson(billing.evergreen(invoice.plan))
             billing.subscriptions += Subscription(payment.id, invoice.account, invoice.product, invoice.plan, phase,

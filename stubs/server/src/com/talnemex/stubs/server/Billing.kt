@@ -64,10 +64,11 @@ internal class Billing(private val stub: BackendStub, private val seed: Seed) {
 
     internal fun evergreen(plan: Seed.Plan) = plan.phases.firstOrNull { it.type == "evergreen" } ?: plan.phases.last()
 
+    /** The account's subscriptions that still give access; none for no account. */
+    private fun running(account: Account?) = subscriptions.filter { account != null && it.account === account && stub.now() < it.expiresAt }
+
     /** Whether an active subscription of the account opens one of these channels, movies or series. */
-    fun covers(account: Account?, contentIds: List<String>) = account != null && subscriptions.any { s ->
-        s.account === account && stub.now() < s.expiresAt && s.product.resource_ids.any { it in contentIds }
-    }
+    fun covers(account: Account?, contentIds: List<String>) = running(account).any { s -> s.product.resource_ids.any { it in contentIds } }
 
     private fun money(value: Long) = mapOf(
             "value" to value,
@@ -225,7 +226,7 @@ internal class Billing(private val stub: BackendStub, private val seed: Seed) {
         r.get("/v1/plans/{id}/conflicts") { call ->
             val (product, _) = plan(call.path("id")) ?: notFound("Plan")
             // The conflicting products the user holds, whose subscriptions the plan would end.
-            val held = subscriptions.filter { it.account === call.session?.account && stub.now() < it.expiresAt }.map { it.product.id }
+            val held = running(call.session?.account).map { it.product.id }
             all(product.conflict_ids.orEmpty().filter { it in held }.mapNotNull { product(it) }.map { mapOf("id" to it.id, "name" to it.name) })
         }
         r.get("/v1/plans/{id}/external_payment_form") { call ->
