@@ -16,6 +16,10 @@ import rx.subjects.BehaviorSubject
 abstract class FavoritesManager(private val type: ContentType) {
     private val favoriteIds = BehaviorSubject.create<List<String>>()
     private var loadState = LoadState.NOT_LOADED
+    /** Counts the loads started; the answer of a load that a reload has replaced is dropped. */
+    private var loads = 0
+    /** Changes completed while a load runs: the load's answer may predate them, so they are made again on it. */
+    private val changesWhileLoading = mutableListOf<(List<String>) -> List<String>>()
 
     init {
         AuthStatus.observeUserChanges().subscribe({ reload() }, {})
@@ -37,12 +41,14 @@ abstract class FavoritesManager(private val type: ContentType) {
 
     @Synchronized
     private fun update(change: (List<String>) -> List<String>) {
+        if (loadState == LoadState.LOADING) changesWhileLoading += change
         favoriteIds.onNext(change(favoriteIds.value.orEmpty()))
     }
 
     @Synchronized
     private fun reload() {
         loadState = LoadState.NOT_LOADED
+        changesWhileLoading.clear()
         favoriteIds.onNext(emptyList())
         loadIfNeeded()
     }
@@ -51,21 +57,26 @@ abstract class FavoritesManager(private val type: ContentType) {
     private fun loadIfNeeded() {
         if (loadState != LoadState.NOT_LOADED) return
         loadState = LoadState.LOADING
+        val load = ++loads
         ApiUser().getFavoriteIds(type).subscribe(
-            { ids -> onLoaded(ids) },
-            { onLoadFailed() }
+            { ids -> onLoaded(load, ids) },
+            { onLoadFailed(load) }
         )
     }
 
     @Synchronized
-    private fun onLoaded(ids: List<String>) {
+    private fun onLoaded(load: Int, ids: List<String>) {
+        if (load != loads) return
         loadState = LoadState.LOADED
-        favoriteIds.onNext(ids)
+        favoriteIds.onNext(changesWhileLoading.fold(ids) { list, change -> change(list) })
+        changesWhileLoading.clear()
     }
 
     @Synchronized
-    private fun onLoadFailed() {
+    private fun onLoadFailed(load: Int) {
+        if (load != loads) return
         loadState = LoadState.NOT_LOADED
+        changesWhileLoading.clear()
         if (!favoriteIds.hasValue()) favoriteIds.onNext(emptyList())
     }
 
