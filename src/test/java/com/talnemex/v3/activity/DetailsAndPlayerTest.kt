@@ -116,11 +116,11 @@ class DetailsAndPlayerTest {
     @Test
     fun eventDetailsOpenByBothDeepLinks() {
         val match = open("talnemex://program_events/ev-match-match-1").get()
-        assertTrue(shows(match, "Sport Arena", "Northern Lions - River Rovers", "Next airings", "The opening match of Group A."))
+        assertTrue(shows(match, "Sport Arena", "Northern Lions - River Rovers", "The opening match of Group A."))
 
         val yesterdaysMorning = eventId("channel-1", 1, "0600")
         val event = open("talnemex://channels/channel-1/program_event/$yesterdaysMorning").get()
-        assertTrue(shows(event, "First Channel", "Good Morning"))
+        assertTrue(shows(event, "First Channel", "Good Morning", "Next airings"))
     }
 
     @Test
