@@ -38,8 +38,8 @@ class CreatePinCodePresenter(enableParentalControlWhenPinCreated: Boolean = fals
                     { view?.close() }
             )
         } else {
-            // On a mismatch the user goes back to the first input, and the next onPinCodeEntered
-            // overwrites the stored pin.
+            // On a mismatch the stored pin is dropped and the user goes back to the first input.
+            this.pin = null
             view?.showNewPinInput()
             view?.showPinCreationError()
         }

@@ -81,8 +81,8 @@ class ResetPasswordPresenter(phoneText: String) : MvpPresenter<ResetPassword.Vie
     private val minPasswordLength = resources.getInteger(R.integer.password_min_length)
 
     /**
-     * Steps are numbered in order. showPreviousStep goes back by subtracting one, so the numeric
-     * order of the STEP constants is also the back-navigation order.
+     * Steps are numbered in order. showPreviousStep goes back by subtracting one, except from the
+     * password step, which goes back to the code step.
      */
     private var step = STEP_PHONE
 
@@ -105,11 +105,12 @@ class ResetPasswordPresenter(phoneText: String) : MvpPresenter<ResetPassword.Vie
     }
 
     /**
-     * Returns false on the phone step so the caller can handle back itself.
+     * Returns false on the phone step so the caller can handle back itself. Back from the new
+     * password shows the code entry again, with no new code sent.
      */
     override fun showPreviousStep(): Boolean {
         if (step > STEP_PHONE) {
-            setStep(step - 1)
+            setStep(if (step == STEP_PASSWORD) STEP_CODE else step - 1)
             return true
         }
         return false
@@ -173,8 +174,10 @@ class ResetPasswordPresenter(phoneText: String) : MvpPresenter<ResetPassword.Vie
     }
 
     private fun sendCodeInternal(phoneText: String) {
-        // Send errors appear on the phone field. An unknown username opens a dialog instead.
+        // Send errors appear on the phone field, back on the phone step. An unknown username opens a
+        // dialog instead.
         sendPasswordResetCode(phoneText, {
+            setStep(STEP_PHONE)
             when {
                 it is HttpError -> when {
                     it.hasStatus(429) -> phone.setError(R.string.too_many_tries)
@@ -273,7 +276,7 @@ class ResetPasswordPresenter(phoneText: String) : MvpPresenter<ResetPassword.Vie
         } else if (step == STEP_CODE) {
             view?.showCodeInput()
         } else if (step == STEP_READ_PASSWORD) {
-            readSmsCode()
+            if (readSmsAllowed) readSmsCode()
             sendCodeInternal(phone.text)
         } else if (step == STEP_PASSWORD) {
             view?.showPasswordInput()

@@ -305,10 +305,10 @@ public class SignInBasePresenter<TView extends SignInBase.View> extends MvpPrese
                 .subscribe(new Action1<OneItemResponse<MsisdnData>>() {
                                @Override
                                public void call(OneItemResponse<MsisdnData> response) {
-                                   if (response != null && response.getData() != null &&
-                                           response.getData().getMsisdn() != null &&
-                                           mPhonePresenter.isEmptyPhone()) {
+                                   if (response != null && response.getData() != null) {
                                        setMsisdn(response.getData());
+                                   } else if (getView() != null) {
+                                       getView().hideLoading();
                                    }
                                }
                            }, new Action1<Throwable>() {

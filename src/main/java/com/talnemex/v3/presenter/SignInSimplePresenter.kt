@@ -115,10 +115,12 @@ class SignInSimplePresenter : SignInBasePresenter<SignInSimple.View>(), SignInSi
                             showError(R.string.failed_to_connect, R.string.error_sending_sms)
                         }
                     }
-                    // Only HTTP errors re-check the button here. Success keeps it disabled through
-                    // the resend timer.
-                    updateSendPasswordButton()
+                } else {
+                    showError(R.string.failed_to_connect, R.string.error_sending_sms)
                 }
+                // Errors re-check the button here. Success keeps it disabled through the resend
+                // timer.
+                updateSendPasswordButton()
             },
             onSuccess = {
                 cleanPasswordAndError()

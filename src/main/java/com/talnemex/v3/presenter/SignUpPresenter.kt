@@ -61,9 +61,9 @@ class SignUpPresenter(predefinedPhone: String?) : MvpPresenter<SignUp.View>(), S
     }
 
     override fun continueToEula() {
-        // Phone is checked last so the availability request is sent only once name and password
-        // pass.
-        if (validateName() && validatePassword() && validatePhone(true)) {
+        // Phone is checked last so the availability request is sent only once name, password and
+        // email pass.
+        if (validateName() && validatePassword() && validateEmail() && validatePhone(true)) {
             eulaAcceptanceMode = true
             updateViewState()
         }
@@ -195,7 +195,11 @@ class SignUpPresenter(predefinedPhone: String?) : MvpPresenter<SignUp.View>(), S
                             showErrorOnName(R.string.too_many_tries)
                         } else if (it.hasStatus(-1)) {
                             showErrorOnName(R.string.no_internet_connection)
+                        } else {
+                            view?.showServerErrorDialog()
                         }
+                    } else {
+                        view?.showServerErrorDialog()
                     }
                 }, { response ->
                     lastCheckedPhone = userPhone

@@ -9,6 +9,7 @@ import android.support.v7.app.AlertDialog
 import android.view.View
 import android.webkit.WebView
 import android.widget.Button
+import android.widget.TextView
 import com.talnemex.AppHost
 import com.talnemex.TestBackend
 import com.talnemex.api.ApiAuth
@@ -122,9 +123,13 @@ class SignInTest {
 
     @Test
     fun msisdnSignIn() {
-        val signIn = openPhoneSignIn()
+        // Opened with a number in the field (as from sign-up): the operator's number is offered still
+        PageUtil.showSignIn("79007654321")
+        next()
+        val signIn = next()
         val offer = signIn.findViewById<Button>(R.id.msisdnSignIn)
         await("msisdn offer") { offer.visibility == View.VISIBLE }
+        assertTrue(texts(signIn).any { it.contains("765") })
         offer.performClick()
         await("signed in by msisdn") { authorized && signIn.isFinishing }
     }
@@ -179,6 +184,13 @@ class SignInTest {
         typeInShownField(reset, smsCode())
         tapButton(reset, "Continue")
         await("password step") { reset.findViewById<View>(R.id.password).isShown }
+        // back shows the code again, with no new code sent
+        val sent = backend.log.size
+        reset.onBackPressed()
+        await("code step again") { AuthScreens.shown(reset).any { it is TextView && it.text.toString() == "Enter the code sent to $PHONE" } }
+        assertEquals(sent, backend.log.size)
+        tapButton(reset, "Continue")
+        await("password step") { reset.findViewById<View>(R.id.password).isShown }
         typeInShownField(reset, "brandnew")
         tapButton(reset, "Reset password")
         var signIn: Intent? = null
@@ -199,6 +211,11 @@ class SignInTest {
         val signUp = nextIntent()!!
         assertEquals(Page.SIGN_UP, signUp.action)
         assertEquals("79007654321", signUp.getStringExtra("phone"))
+
+        // Back on the reset page, the registered number gets its code
+        typeInShownField(reset, PHONE)
+        tapButton(reset, "Continue")
+        await("code step") { texts(reset).contains("Enter the code sent to $PHONE") }
     }
 
     @Test
@@ -238,6 +255,10 @@ class SignInTest {
         tap(signUp, R.id.continueButton)
         assertEquals("The password should contain at least 6 characters", error(signUp, R.id.passwordLayout))
         type(signUp, R.id.password, "abcdef")
+        type(signUp, R.id.email, "anna@")
+        tap(signUp, R.id.continueButton)
+        assertEquals("Enter a valid e-mail", error(signUp, R.id.emailLayout))
+        type(signUp, R.id.email, "")
         tap(signUp, R.id.continueButton)
         // the number is taken: the dialog offers to sign in with it
         await("taken phone") { AuthScreens.dialog() != null }

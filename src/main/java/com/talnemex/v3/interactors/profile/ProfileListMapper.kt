@@ -12,7 +12,7 @@ object ProfileListMapper : Func2<List<ProfileData>, ProfileItem?, List<ProfileIt
             val isCurrent = currentProfileItem != null && currentProfileItem.id == it.id
             var index = profilesData.indexOf(it)
             // Tracking ids of the first profiles are numbered from the other side in RTL layouts
-            if (Util.isRTL()) {
+            if (Util.isRTL() && index < 3) {
                 // With three or more profiles, index 0 becomes 3 - 0 - 1 = 2, so the first profile
                 // gets "f3" and the third gets "f1".
                 index = Math.min(3, profilesData.size) - index - 1

@@ -44,7 +44,7 @@ class SmsCodeReadInteractor : SingleInteractor<String, NoParams> {
         filter.priority = SMS_READER_PRIORITY
 
         // The SMS code is taken from each received SMS_RECEIVED broadcast.
-        return RxUtils.registerAppReciever(IntentFilter(ACTION_RECEIVED))
+        return RxUtils.registerAppReciever(filter)
                 .map { intent -> handleMessageIntent(intent) }
     }
 

@@ -49,17 +49,18 @@ class ObserveSubscriptionsAndProductsInteractor(
                 SubscriptionsManager.observePendingUnsubscriptions(),
                 PaymentStatusManager.observeProductsStatuses()
         ) { subscriptionsState, allProducts, unsubscribing, statuses ->
+            // A batch older than the list is outdated by it; only a newer batch applies.
             if (subscriptionsState.timestamp >= unsubscribing.timestamp) {
                 latestUnsubscribeInProgress.clear()
+            } else {
+                latestUnsubscribeInProgress.addAll(unsubscribing.data)
             }
 
             if (subscriptionsState.timestamp >= statuses.timestamp) {
                 actualProductsStatuses.clear()
+            } else {
+                actualProductsStatuses.putAll(statuses.data)
             }
-
-            // Merged after any clear, so the latest batch still applies when the list is newer.
-            actualProductsStatuses.putAll(statuses.data)
-            latestUnsubscribeInProgress.addAll(unsubscribing.data)
 
             // An inaccessible subscription whose product has a pending payment is hidden, so that
             // product shows Pending instead.

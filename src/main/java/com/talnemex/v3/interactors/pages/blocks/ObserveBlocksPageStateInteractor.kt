@@ -80,6 +80,7 @@ class ObserveBlocksPageStateInteractor(
             set(Calendar.HOUR_OF_DAY, 0)
             set(Calendar.MINUTE, 0)
             set(Calendar.SECOND, 0)
+            set(Calendar.MILLISECOND, 0)
             /**
              * For example, with a raw offset of +3 hours, midnight moves back to 21:00 of the
              * previous day.
