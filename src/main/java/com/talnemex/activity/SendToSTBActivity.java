@@ -84,7 +84,7 @@ public class SendToSTBActivity extends BaseSupportActivity {
                 if (intent.getClipData().getItemAt(0).getUri() != null) {
                     uri = intent.getClipData().getItemAt(0).getUri().toString();
                 } else if (intent.getClipData().getItemAt(0).getText() != null) {
-                    uri = (String) intent.getClipData().getItemAt(0).getText();
+                    uri = intent.getClipData().getItemAt(0).getText().toString();
                 }
             }
         }

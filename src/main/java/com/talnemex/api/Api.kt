@@ -305,7 +305,7 @@ class Api {
             // After the last page of the first ids, the regular listing follows them.
             .map { chunk -> chunk.nextChunkParams?.let { chunk } ?: chunk.copy(nextChunkParams = params.copyWithNextIdsMode()) }
             .map { chunk ->
-                if (params.startWithIds.isEmpty() || params.firstIdsMode) {
+                if (params.startWithIds.isEmpty() || !params.firstIdsMode) {
                     chunk
                 } else {
                     ItemsChunk(
@@ -494,14 +494,8 @@ class Api {
             .toSingle()
             .map { ApiUtils.mapResponseToChunk(it, params) { copy(offset = it) } }
 
-    /**
-     * Unlike the other *ByIds loaders, this sends every id in a single request with the limit set
-     * to DEFAULT_LIMIT, without splitting them into groups.
-     */
     fun getAllMatchesByIds(ids: List<String>): Single<List<MatchDto>> =
-        rest.matches(competitionId = null, ids = ids.joinToString(","), offset = 0, limit = DEFAULT_LIMIT)
-            .toSingle()
-            .map { it.data }
+        loadAllItemsByIds(ids) { rest.matches(competitionId = null, ids = it.joinToString(","), offset = 0, limit = DEFAULT_LIMIT).toSingle() }
 
     fun getMatchDetails(id: String): Single<MatchDetailsDto> =
         rest.matchDetails(id)

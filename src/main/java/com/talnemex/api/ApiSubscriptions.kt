@@ -93,7 +93,7 @@ class ApiSubscriptions {
      */
     fun checkIsAnyProductsAvailable(): Single<Boolean> {
         // The request runs on the io scheduler, and the result is delivered on the main thread.
-        return rest.getProducts(offset = 0, limit = 0)
+        return rest.getProducts(offset = 0, limit = 1)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
                 .map { !it.items.isNullOrEmpty() }

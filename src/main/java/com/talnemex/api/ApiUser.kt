@@ -127,12 +127,13 @@ class ApiUser {
                     .toCompletable()
 
     /**
-     * Asks for one entry for this id and takes its percents from the first item in the data.
+     * Asks for one entry for this id and takes its percents from the first item in the data; with
+     * no entry (or no percents) the item is unwatched, 0.
      */
     fun getWatchedPercents(id: String): Single<Int> =
             rest.watchProgressShort(0, 1, id)
                     .toSingle()
-                    .map { it.data.firstOrNull()?.percents }
+                    .map { it.data.firstOrNull()?.percents ?: 0 }
 
     fun getWatchHistory(params: PaginationParams): Single<ItemsChunk<PaginationParams, WatchProgressDto>> =
             rest.watchProgressShort(params.offset, params.limit)

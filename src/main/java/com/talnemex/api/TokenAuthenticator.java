@@ -98,8 +98,12 @@ public class TokenAuthenticator implements Authenticator, Interceptor {
     }
 
     private Request createAuthorizedRequest(Request request) {
-        final Request.Builder authorizedRequest = request.newBuilder()
-                .header(DEVICE_TOKEN_HEADER, getDeviceTokenSync().getDeviceToken());
+        final Request.Builder authorizedRequest = request.newBuilder();
+        // With no device token (registration gave no data) the Device-Token header is omitted.
+        final DeviceToken deviceToken = getDeviceTokenSync();
+        if (deviceToken != null) {
+            authorizedRequest.header(DEVICE_TOKEN_HEADER, deviceToken.getDeviceToken());
+        }
         // With no signed-in user the Access-Token header is omitted.
         if (mAccessToken != null) {
             authorizedRequest.header(ACCESS_TOKEN_HEADER, mAccessToken.getAccessToken());

@@ -139,7 +139,7 @@ public class Deeplink {
                 }
             }
             if (mLaunchListener != null) {
-                mLaunchListener.onLaunch(uri.toString());
+                mLaunchListener.onLaunch(uri != null ? uri.toString() : null);
             }
             TvLocalBroadcastManager.getInstance().sendBroadcast(intent);
         }

@@ -98,10 +98,11 @@ class DiffAdapter : RecyclerView.Adapter<TypedViewHolder<*>>() {
 
     fun showItems(newItems: List<Any>) {
         val prevItems = items
-        // The same list instance is skipped unless it is a MutableIterable. Any other list is
-        // diffed against the previous one, so only changed rows are notified.
+        // The new list is diffed against the previous one, so only changed rows are notified. A
+        // copy is kept, so a list changed in place and passed again is diffed against its former
+        // content.
         if (prevItems !== newItems || newItems is MutableIterable<*>) {
-            items = newItems
+            items = newItems.toList()
             DiffUtil.calculateDiff(DiffCallback(prevItems, items)).dispatchUpdatesTo(this)
         }
     }

@@ -195,12 +195,12 @@ class TvTracker {
 
         public void setCustomFields(Bundle bundle) {
             // Replaces all previous fields, and a null bundle leaves none. Keys are dimension
-            // indexes, so "3" becomes custom dimension 3.
+            // indexes, so "3" becomes custom dimension 3; a value that is not a string is empty.
             mCustomFields = new ArrayList<Map.Entry<Integer, String>>();
             if(bundle != null) {
                 for (String k : bundle.keySet())
                     try {
-                        mCustomFields.add(new AbstractMap.SimpleEntry(Integer.parseInt(k), bundle.getString(k)));
+                        mCustomFields.add(new AbstractMap.SimpleEntry(Integer.parseInt(k), bundle.getString(k, "")));
                     } catch (NumberFormatException e) {
                         // keys that are not dimension indexes are skipped
                     }

@@ -3,6 +3,7 @@ package com.talnemex.utils;
 import android.app.Activity;
 import android.databinding.BindingAdapter;
 import android.databinding.BindingConversion;
+import android.databinding.adapters.ListenerUtil;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.support.annotation.StringRes;
@@ -218,15 +219,20 @@ public class ModelUtils {
 
         // The check runs after layout changes, after text changes, and once on the next loop pass.
         // getLayout() stays null until the view has been laid out, and the check skips while it is
-        // null.
-        view.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
+        // null. A rebind replaces the listeners that an earlier binding added.
+        final View.OnLayoutChangeListener layoutListener = new View.OnLayoutChangeListener() {
             @Override
             public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
                 checkEllipsize(view, listener);
             }
-        });
+        };
+        final View.OnLayoutChangeListener oldLayoutListener = ListenerUtil.trackListener(view, layoutListener, R.id.ellipsizeLayoutListener);
+        if (oldLayoutListener != null) {
+            view.removeOnLayoutChangeListener(oldLayoutListener);
+        }
+        view.addOnLayoutChangeListener(layoutListener);
 
-        view.addTextChangedListener(new TextWatcher() {
+        final TextWatcher textWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
@@ -239,7 +245,12 @@ public class ModelUtils {
             public void afterTextChanged(Editable s) {
                 checkEllipsize(view, listener);
             }
-        });
+        };
+        final TextWatcher oldTextWatcher = ListenerUtil.trackListener(view, textWatcher, R.id.ellipsizeTextWatcher);
+        if (oldTextWatcher != null) {
+            view.removeTextChangedListener(oldTextWatcher);
+        }
+        view.addTextChangedListener(textWatcher);
 
         view.post(new Runnable() {
             @Override

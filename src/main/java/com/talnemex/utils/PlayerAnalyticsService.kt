@@ -183,7 +183,7 @@ class PlayerAnalyticsService(
             val body = RequestBody.create(mediaType, gson.toJson(playerEvent))
             val request = Request.Builder().url(url).post(body).build()
             // This runs on the heartbeat's thread and blocks it until the server answers.
-            httpClient.newCall(request).execute()
+            httpClient.newCall(request).execute().close()
         } catch (e: Throwable) {
             // Any failure stops the heartbeat. It resumes on the next distinct non-IDLE state or
             // onPrepared.

@@ -114,7 +114,8 @@ public class RosingHeartbeatService extends PlayerHeartbeatService {
             ApplicationBase.getInstance()
                     .getDefaultOkHttpClient(ApplicationBase.getInstance())
                     .newCall(new Request.Builder().url(url).build())
-                    .execute();
+                    .execute()
+                    .close();
         } catch (VariableExpansionException | IOException e) {
             LogTv.e(this, e);
         }

@@ -82,7 +82,7 @@ object SpbPixelManager : ForegroundBackgroundSwitchHandler.Callback {
     // Failures are only logged, so one failing server never stops the rest.
     try {
       val request = Request.Builder().url(server).get().build()
-      httpClient.newCall(request).execute()
+      httpClient.newCall(request).execute().close()
     } catch (e: Throwable) {
       LogTv.e(this, e)
     }

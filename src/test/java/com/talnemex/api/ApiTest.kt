@@ -37,6 +37,8 @@ class ApiTest {
 
         val channels = Api().getAllShortChannelsByIds(listOf("channel-1", "channel-2")).toBlocking().value()
         assertEquals(setOf("channel-1", "channel-2"), channels.map { it.id }.toSet())
+        // An item with no watch progress is watched to 0 percent
+        assertEquals(0, ApiUser().getWatchedPercents("movie-unwatched").toBlocking().value())
 
         val profile = ApiUser().getProfiles().toBlocking().first().data.first()
         ApiUser().updateProfile(profile.id, ApiQuery().put("name", "Renamed")).toBlocking().first()

@@ -106,6 +106,18 @@ class DeeplinkTest {
         for (unknown in listOf("talnemex://nowhere", "movies/movie-1/trailer", "talnemex://")) {
             assertEquals(unknown, Page.RESUME_MAIN, open(unknown).action)
         }
+        // No link at all opens the main page too, and a launch listener hears of it
+        val launched = mutableListOf<String?>()
+        Deeplink.getInstance().setLaunchListener { launched += it }
+        try {
+            sent.clear()
+            Deeplink.getInstance().launch(RuntimeEnvironment.getApplication(), null)
+            assertTrue(AppHost.runUntil { sent.isNotEmpty() })
+            assertEquals(Page.RESUME_MAIN, sent.single().action)
+            assertEquals(listOf<String?>(null), launched)
+        } finally {
+            Deeplink.getInstance().setLaunchListener(null)
+        }
     }
 
     @Test

@@ -10,6 +10,7 @@ import com.talnemex.analytics.AnalyticsManager
 import com.talnemex.app.Page
 import com.talnemex.pagemanager.PageManager
 import com.talnemex.stubs.server.BackendStub
+import com.talnemex.utils.TvLocalBroadcastManager
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -38,9 +39,14 @@ class AnalyticsTest {
     @Test
     fun screenViewsAndEventsReachTheTrackerWithTheSignedInUser() {
         val main = AppHost.launch().get()
+        // Custom dimensions for every hit: a template is filled, a value that is not text is empty
+        TvLocalBroadcastManager.getInstance().sendBroadcastSync(Intent("if_custom_fields").putExtra("3", "%GA_CLIENT_ID%").putExtra("4", 5))
         PageManager.getInstance().showPage(Page.ABOUT)
         Robolectric.buildActivity(AboutActivity::class.java, shadowOf(main).nextStartedActivity).setup().also { it.pause().stop().destroy() }
-        assertTrue(AppHost.runUntil { hits().any { it["&t"] == "screenview" && it["&cd"] == "About" } })
+        assertTrue(AppHost.runUntil {
+            hits().any { it["&t"] == "screenview" && it["&cd"] == "About" && it["&cd3"] == TvTracker.getInstance().clientId && it["&cd4"] == "" }
+        })
+        TvLocalBroadcastManager.getInstance().sendBroadcastSync(Intent("if_custom_fields"))
         // The player screen views what it details by its slug.
         AppHost.launch(Intent(Intent.ACTION_VIEW, Uri.parse("talnemex://movies/movie-1")))
         assertTrue(AppHost.runUntil { views("Movie/the-long-road") > 0 })

@@ -1,6 +1,8 @@
 package com.talnemex.mediaroute
 
+import android.content.ClipData
 import android.content.Intent
+import android.text.SpannableString
 import com.talnemex.AppHost
 import com.talnemex.TestBackend
 import com.talnemex.activity.SendToSTBActivity
@@ -44,5 +46,11 @@ class SendToStbTest {
         val activity = Robolectric.buildActivity(SendToSTBActivity::class.java, share).setup().get()
         assertTrue(activity.isFinishing)
         assertEquals("Sent to STB\ntalnemex://movies/movie-1", ShadowToast.getTextOfLatestToast())
+
+        // Many apps share styled text, as the first item of the clip
+        val styled = Intent(Intent.ACTION_SEND).setType("text/plain")
+        styled.clipData = ClipData.newPlainText("link", SpannableString("Watch this: $site/movies/movie-2"))
+        Robolectric.buildActivity(SendToSTBActivity::class.java, styled).setup()
+        assertEquals("Sent to STB\ntalnemex://movies/movie-2", ShadowToast.getTextOfLatestToast())
     }
 }

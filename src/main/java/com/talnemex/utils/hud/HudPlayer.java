@@ -103,7 +103,11 @@ public class HudPlayer implements HudPlayerService.OnHUDListener {
 				.subscribe(new Action1<Boolean>() {
 					@Override
 					public void call(Boolean b) {
-						showHudPermissions(activity, subscriber);
+						if (b) {
+							showHudPermissions(activity, subscriber);
+						} else {
+							notifySubscriber(subscriber, false);
+						}
 					}
 				}, handleError(subscriber));
 	}
@@ -131,13 +135,19 @@ public class HudPlayer implements HudPlayerService.OnHUDListener {
 		return Observable.<Boolean>create(new Observable.OnSubscribe<Boolean>() {
 			@Override
 			public void call(final Subscriber<? super Boolean> subscriber) {
-				// Only the OK button emits a value; the dialog has no other listener.
+				// The OK button emits true; dismissing the dialog (back or outside) emits false.
 				new AlertDialog.Builder(activity)
 						.setMessage(R.string.hud_permission_message)
 						.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
 							@Override
 							public void onClick(DialogInterface dialog, int which) {
 								notifySubscriber(subscriber, true);
+							}
+						})
+						.setOnCancelListener(new DialogInterface.OnCancelListener() {
+							@Override
+							public void onCancel(DialogInterface dialog) {
+								notifySubscriber(subscriber, false);
 							}
 						})
 						.show();
@@ -159,12 +169,13 @@ public class HudPlayer implements HudPlayerService.OnHUDListener {
 			try {
 				LogTv.d(this, "HUD service connected");
 				// The cast assumes the service returns its local binder. Any failure here is
-				// swallowed, and mHud may stay null.
+				// logged, and mHud may stay null.
 				mHud = ((HUDBase.LocalBinder<HudPlayerService>) service).getService();
 				mHud.setListener(HudPlayer.this);
 				// Binding is asynchronous, so the parameters stored by showHUD are applied here.
 				bringHud();
 			} catch (Throwable e) {
+				LogTv.e(this, e);
 			}
 		}
 
@@ -223,7 +234,8 @@ public class HudPlayer implements HudPlayerService.OnHUDListener {
 			mHud.openView();
 		} catch (Throwable e) {
 			LogTv.e(this, e);
-			// Cleared so the next showHUD rebinds.
+			// Unbound and cleared so the next showHUD binds anew and gets the connection again.
+			ApplicationBase.getInstance().unbindService(mHudConnection);
 			mHud = null;
 		}
 		// Sent even if opening the view failed.

@@ -173,9 +173,9 @@ public class PushManager {
         public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
             super.onActivityCreated(activity, savedInstanceState);
             // RECEIVED is reported when the push arrives, OPENED here when an activity starts from
-            // its intent.
+            // its intent; a recreated activity (with saved state) has handled that intent already.
             final Intent intent = activity.getIntent();
-            if (intent != null) {
+            if (intent != null && savedInstanceState == null) {
                 final Bundle bundle = intent.getBundleExtra(KEY_PUSH_DATA_BUNDLE);
                 if (bundle != null) {
                     Analytics.sendAction("Push", OPENED, getAnalyticsLabel(bundle), 0L);
