@@ -101,10 +101,8 @@ class DiffAdapter : RecyclerView.Adapter<TypedViewHolder<*>>() {
         // The new list is diffed against the previous one, so only changed rows are notified. A
         // copy is kept, so a list changed in place and passed again is diffed against its former
         // content.
-        if (prevItems !== newItems || newItems is MutableIterable<*>) {
-            items = newItems.toList()
-            DiffUtil.calculateDiff(DiffCallback(prevItems, items)).dispatchUpdatesTo(this)
-        }
+        items = newItems.toList()
+        DiffUtil.calculateDiff(DiffCallback(prevItems, items)).dispatchUpdatesTo(this)
     }
 
     fun viewTypesCount(): Int = typesRegistry.size
