@@ -74,10 +74,9 @@ class PlayerAnalyticsService(
 
     private val connectionListener = object : ConnectionManager.ConnectionStatusChangedCallback {
         override fun onConnectionStatusChanged(status: Int) {
-            // 1: Wi-Fi, 0: no connection
             playerEvent.networkType = when (status) {
-                1 -> NetworkType.WIFI
-                0 -> null
+                ConnectionManager.STATUS_WIFI -> NetworkType.WIFI
+                ConnectionManager.STATUS_NONE -> null
                 else -> if (ConnectionManager.getInstance().hasEthernetConnection()) {
                     NetworkType.ETHERNET
                 } else {
@@ -165,10 +164,10 @@ class PlayerAnalyticsService(
 
     override fun onInfo(what: Int, extra: Int) {
         super.onInfo(what, extra)
-        // -1107: buffered duration, -1101: bandwidth
+        // -1107: buffered duration
         when(what) {
             -1107 -> playerEvent.bufferedDurationMs = extra
-            -1101 -> playerEvent.bandwidth = extra
+            TalneMexMediaPlayer.INFO_SELECTED_BANDWIDTH -> playerEvent.bandwidth = extra
         }
     }
 
@@ -325,11 +324,10 @@ class PlayerAnalyticsService(
             val deviceType = RosingDeviceTypeCalculator.getDeviceType()
             val storefront = TvApplication.getInstance().getString(com.talnemex.lib.R.string.config_storefront)
 
-            // PlayerUtils codes: 1 OMX, 2 VM, 3 Widevine, others native
             val playerType = when (PlayerUtils.getPlayerType()) {
-                1 -> PlayerAnalyticsService.PlayerType.OMX
-                2 -> PlayerAnalyticsService.PlayerType.VM
-                3 -> PlayerAnalyticsService.PlayerType.WIDEVINE
+                PlayerUtils.PLAYER_TYPE_OMX -> PlayerAnalyticsService.PlayerType.OMX
+                PlayerUtils.PLAYER_TYPE_VM -> PlayerAnalyticsService.PlayerType.VM
+                PlayerUtils.PLAYER_TYPE_WIDEVINE -> PlayerAnalyticsService.PlayerType.WIDEVINE
                 else -> PlayerAnalyticsService.PlayerType.NATIVE
             }
 
