@@ -46,8 +46,8 @@ object MediaInfoUtils {
       // The logo slot reuses the preview when the item has no logo.
       fillImages(
         this,
-        item.preview as IImageBase?,
-        (item.logo ?: item.preview) as IImageBase?
+        item.preview,
+        item.logo ?: item.preview
       )
     }
 
