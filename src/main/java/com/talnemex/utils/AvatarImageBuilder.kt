@@ -9,7 +9,6 @@ import android.graphics.drawable.LayerDrawable
 import android.support.v4.content.ContextCompat
 import android.support.v4.graphics.drawable.DrawableCompat
 import android.support.v4.graphics.drawable.RoundedBitmapDrawableFactory
-import com.bumptech.glide.load.resource.drawable.GlideDrawable
 import com.talnemex.baselib.parcelables.IImageBase
 import com.talnemex.kotlin.extensions.rx.Rx
 import com.talnemex.lib.R
@@ -60,9 +59,9 @@ class AvatarImageBuilder(
     private fun loadUserAvatar(context: Context, size: Int, image: IImageBase?): Drawable? {
         image ?: return null
         return try {
-            // The get() call blocks. Any failure, including a failed cast, becomes null, and the
-            // caller then falls back to the new-user icon.
-            ImageUtils.loadImage(context, image).into(size, size).get() as GlideDrawable
+            // The get() call blocks. Any failure becomes null, and the caller then falls back to
+            // the new-user icon.
+            ImageUtils.loadImage(context, image).into(size, size).get()
         } catch (ex: Exception) {
             null
         }
