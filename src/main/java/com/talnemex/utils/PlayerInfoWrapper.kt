@@ -11,11 +11,11 @@ class PlayerInfoWrapper(private val player: TalneMexMediaPlayer?, private val st
   /**
    * Returns an empty bundle when there is no stream. A null heartbeat is stored as is.
    */
-  override val playerStatArgs: android.os.Bundle
+  override val playerStatArgs: Bundle
     get() {
       val res = Bundle()
       stream?.also {
-        res.putParcelable("heartbeat", it.heartbeat)
+        res.putParcelable(RosingHeartbeatService.KEY_HEARTBEAT, it.heartbeat)
       }
       return res
     }

@@ -44,7 +44,7 @@ public class RosingHeartbeatService extends PlayerHeartbeatService {
         final HeartbeatData heartbeatData = args.getParcelable(KEY_HEARTBEAT);
         if (heartbeatData != null) {
             // Puts the interval into the same bundle that super.initArgs then receives.
-            args.putLong("interval", heartbeatData.getInterval(TimeUnit.MILLISECONDS));
+            args.putLong(KEY_INTERVAL, heartbeatData.getInterval(TimeUnit.MILLISECONDS));
             mBaseTemplate = createTemplate(formatUrl(heartbeatData.getUrl()));
         } else {
             // Without heartbeat data the template is null, and send() does nothing.
