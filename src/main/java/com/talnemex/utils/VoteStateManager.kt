@@ -15,7 +15,7 @@ object VoteStateManager {
      * otherwise no offer is shown.
      */
     private var lastState: VoteOfferState? =
-            if (PreferenceUtil.getBool("UserVoteHelper.action_show_vote_for_us", false)) VoteOfferState.STATE_INIT
+            if (PreferenceUtil.getBool(UserVoteHelper.ACTION_SHOW_VOTE_FOR_US, false)) VoteOfferState.STATE_INIT
             else null
 
     fun observeState(): Observable<VoteOfferItem?> = offerSubject
@@ -36,7 +36,7 @@ object VoteStateManager {
                 VoteOfferState.STATE_INIT -> offerSubject.onNext(if (isPositive) VoteOfferState.STATE_VOTE else VoteOfferState.STATE_FEEDBACK)
                 VoteOfferState.STATE_VOTE,
                 VoteOfferState.STATE_FEEDBACK -> {
-                    PreferenceUtil.putBool("UserVoteHelper.action_show_vote_for_us", false)
+                    PreferenceUtil.putBool(UserVoteHelper.ACTION_SHOW_VOTE_FOR_US, false)
                     UserVoteHelper.getInstance().onVoteNotificationShown()
                     offerSubject.onNext(null)
                 }
@@ -48,7 +48,7 @@ object VoteStateManager {
     fun showVote() {
         // Only starts an offer when none is active, so repeated calls never reset one in progress.
         if (lastState == null) {
-            PreferenceUtil.putBool("UserVoteHelper.action_show_vote_for_us", true)
+            PreferenceUtil.putBool(UserVoteHelper.ACTION_SHOW_VOTE_FOR_US, true)
             offerSubject.onNext(VoteOfferState.STATE_INIT)
         }
     }
