@@ -102,8 +102,8 @@ public class HudPlayer implements HudPlayerService.OnHUDListener {
 		showHudRationale(activity)
 				.subscribe(new Action1<Boolean>() {
 					@Override
-					public void call(Boolean b) {
-						if (b) {
+					public void call(Boolean accepted) {
+						if (accepted) {
 							showHudPermissions(activity, subscriber);
 						} else {
 							notifySubscriber(subscriber, false);
@@ -117,8 +117,8 @@ public class HudPlayer implements HudPlayerService.OnHUDListener {
 		showHudPermissions(activity)
 				.subscribe(new Action1<Boolean>() {
 					@Override
-					public void call(Boolean b) {
-						notifySubscriber(subscriber, b);
+					public void call(Boolean granted) {
+						notifySubscriber(subscriber, granted);
 					}
 				}, handleError(subscriber));
 	}
