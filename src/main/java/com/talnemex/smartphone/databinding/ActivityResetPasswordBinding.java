@@ -11,6 +11,7 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.view.View;
 
+import com.talnemex.couch.BR;
 import com.talnemex.lib.R;
 import com.talnemex.utils.ModelUtils;
 import com.talnemex.utils.binding.EditTextBindingAdapter;
@@ -299,9 +300,8 @@ public class ActivityResetPasswordBinding extends android.databinding.ViewDataBi
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
-        // 18 is the id of the model variable, the same id passed to notifyPropertyChanged below.
         // Any other id returns false so the caller knows nothing was set.
-        if (18 == variableId) {
+        if (BR.model == variableId) {
             setModel((com.talnemex.v3.view.ResetPasswordView) variable);
         }
         else {
@@ -323,7 +323,7 @@ public class ActivityResetPasswordBinding extends android.databinding.ViewDataBi
             // The same 0x400 bit as onChangeModel; a new model re-reads every value.
             mDirtyFlags |= 0x400L;
         }
-        notifyPropertyChanged(18);
+        notifyPropertyChanged(BR.model);
         super.requestRebind();
     }
     @Nullable

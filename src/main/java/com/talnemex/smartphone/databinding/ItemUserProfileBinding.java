@@ -11,6 +11,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.talnemex.couch.BR;
+
 /**
  * Binds a ProfileItem into a row of avatar and name, and sends clicks on the row to an
  * ItemClickListener. Dirty bits: 0x1 handler, 0x2 model, 0x4 everything.
@@ -85,10 +87,10 @@ public class ItemUserProfileBinding extends ViewDataBinding implements OnClickLi
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
-        if (11 == variableId) {
+        if (BR.handler == variableId) {
             setHandler((com.talnemex.v3.view.ItemClickListener) variable);
         }
-        else if (18 == variableId) {
+        else if (BR.model == variableId) {
             setModel((com.talnemex.v3.items.ProfileItem) variable);
         }
         else {
@@ -106,7 +108,7 @@ public class ItemUserProfileBinding extends ViewDataBinding implements OnClickLi
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(11);
+        notifyPropertyChanged(BR.handler);
         super.requestRebind();
     }
     @Nullable
@@ -119,7 +121,7 @@ public class ItemUserProfileBinding extends ViewDataBinding implements OnClickLi
         synchronized(this) {
             mDirtyFlags |= 0x2L;
         }
-        notifyPropertyChanged(18);
+        notifyPropertyChanged(BR.model);
         super.requestRebind();
     }
     @Nullable

@@ -10,6 +10,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.talnemex.couch.BR;
+
 /**
  * Shows the noInternet text while the ConnectionView is offline. Observed fields: 0 is
  * model.online and 1 is the model. Dirty bits: 0x1 online, 0x2 model, 0x4 everything.
@@ -65,7 +67,7 @@ public class PageStubBinding extends ViewDataBinding {
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
-        if (18 == variableId) {
+        if (BR.model == variableId) {
             setModel((com.talnemex.v3.view.ConnectionView) variable);
         }
         else {
@@ -82,7 +84,7 @@ public class PageStubBinding extends ViewDataBinding {
         synchronized(this) {
             mDirtyFlags |= 0x2L;
         }
-        notifyPropertyChanged(18);
+        notifyPropertyChanged(BR.model);
         super.requestRebind();
     }
     @Nullable

@@ -10,6 +10,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.talnemex.couch.BR;
+
 /**
  * Audio-mode overlay: the logo comes from model.content and the text's visibility from
  * model.controls. Observed fields: 0 content, 1 model, 2 controls. Dirty bits: 0x1 content, 0x2
@@ -71,7 +73,7 @@ public class PlayerAudioModeBinding extends ViewDataBinding {
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
-        if (18 == variableId) {
+        if (BR.model == variableId) {
             setModel((com.talnemex.viewmodel.player.PlayerController) variable);
         }
         else {
@@ -87,7 +89,7 @@ public class PlayerAudioModeBinding extends ViewDataBinding {
         synchronized(this) {
             mDirtyFlags |= 0x2L;
         }
-        notifyPropertyChanged(18);
+        notifyPropertyChanged(BR.model);
         super.requestRebind();
     }
     @Nullable

@@ -10,6 +10,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.talnemex.couch.BR;
+
 /**
  * Binds a single RadioButton. Observed field 0 is the model. Dirty bits: 0x1 model, 0x2
  * everything.
@@ -60,7 +62,7 @@ public class PlayerBandwidthItemBinding extends ViewDataBinding {
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
-        if (18 == variableId) {
+        if (BR.model == variableId) {
             setModel((com.talnemex.viewmodel.item.BandwidthItem) variable);
         }
         else {
