@@ -394,7 +394,7 @@ public class ActivityResetPasswordBinding extends android.databinding.ViewDataBi
     private boolean onChangeModelContinueWithCodeCommandView(CommandView ModelContinueWithCodeCommandView, int fieldId) {
         // Only fieldId 0, a change of the whole observable, marks it dirty. Any other property id
         // returns false and causes no rebind.
-        if (fieldId == 0) {
+        if (fieldId == BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x1L;
             }
@@ -403,7 +403,7 @@ public class ActivityResetPasswordBinding extends android.databinding.ViewDataBi
         return false;
     }
     private boolean onChangeModelCodeViewError(android.databinding.ObservableField<String> ModelCodeViewError, int fieldId) {
-        if (fieldId == 0) {
+        if (fieldId == BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x2L;
             }
@@ -412,7 +412,7 @@ public class ActivityResetPasswordBinding extends android.databinding.ViewDataBi
         return false;
     }
     private boolean onChangeModelPhoneViewError(android.databinding.ObservableField<String> ModelPhoneViewError, int fieldId) {
-        if (fieldId == 0) {
+        if (fieldId == BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x4L;
             }
@@ -421,7 +421,7 @@ public class ActivityResetPasswordBinding extends android.databinding.ViewDataBi
         return false;
     }
     private boolean onChangeModelPasswordViewError(android.databinding.ObservableField<String> ModelPasswordViewError, int fieldId) {
-        if (fieldId == 0) {
+        if (fieldId == BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x8L;
             }
@@ -430,7 +430,7 @@ public class ActivityResetPasswordBinding extends android.databinding.ViewDataBi
         return false;
     }
     private boolean onChangeModelContinueWithCodeCommandViewEnabled(android.databinding.ObservableBoolean ModelContinueWithCodeCommandViewEnabled, int fieldId) {
-        if (fieldId == 0) {
+        if (fieldId == BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x10L;
             }
@@ -439,7 +439,7 @@ public class ActivityResetPasswordBinding extends android.databinding.ViewDataBi
         return false;
     }
     private boolean onChangeModelResetPasswordCommandViewEnabled(android.databinding.ObservableBoolean ModelResetPasswordCommandViewEnabled, int fieldId) {
-        if (fieldId == 0) {
+        if (fieldId == BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x20L;
             }
@@ -448,7 +448,7 @@ public class ActivityResetPasswordBinding extends android.databinding.ViewDataBi
         return false;
     }
     private boolean onChangeModelIsStepCode(android.databinding.ObservableBoolean ModelIsStepCode, int fieldId) {
-        if (fieldId == 0) {
+        if (fieldId == BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x40L;
             }
@@ -457,7 +457,7 @@ public class ActivityResetPasswordBinding extends android.databinding.ViewDataBi
         return false;
     }
     private boolean onChangeModelPhoneView(com.talnemex.v3.view.TextInputView ModelPhoneView, int fieldId) {
-        if (fieldId == 0) {
+        if (fieldId == BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x80L;
             }
@@ -466,7 +466,7 @@ public class ActivityResetPasswordBinding extends android.databinding.ViewDataBi
         return false;
     }
     private boolean onChangeModelCodeViewText(android.databinding.ObservableField<String> ModelCodeViewText, int fieldId) {
-        if (fieldId == 0) {
+        if (fieldId == BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x100L;
             }
@@ -475,7 +475,7 @@ public class ActivityResetPasswordBinding extends android.databinding.ViewDataBi
         return false;
     }
     private boolean onChangeModelResetPasswordCommandView(CommandView ModelResetPasswordCommandView, int fieldId) {
-        if (fieldId == 0) {
+        if (fieldId == BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x200L;
             }
@@ -484,7 +484,7 @@ public class ActivityResetPasswordBinding extends android.databinding.ViewDataBi
         return false;
     }
     private boolean onChangeModel(com.talnemex.v3.view.ResetPasswordView Model, int fieldId) {
-        if (fieldId == 0) {
+        if (fieldId == BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x400L;
             }
@@ -493,7 +493,7 @@ public class ActivityResetPasswordBinding extends android.databinding.ViewDataBi
         return false;
     }
     private boolean onChangeModelSendCodeTimerView(CountdownTimerView ModelSendCodeTimerView, int fieldId) {
-        if (fieldId == 0) {
+        if (fieldId == BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x800L;
             }
@@ -502,7 +502,7 @@ public class ActivityResetPasswordBinding extends android.databinding.ViewDataBi
         return false;
     }
     private boolean onChangeModelPhoneViewHasError(android.databinding.ObservableBoolean ModelPhoneViewHasError, int fieldId) {
-        if (fieldId == 0) {
+        if (fieldId == BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x1000L;
             }
@@ -511,7 +511,7 @@ public class ActivityResetPasswordBinding extends android.databinding.ViewDataBi
         return false;
     }
     private boolean onChangeModelContinueWithPhoneCommandViewEnabled(android.databinding.ObservableBoolean ModelContinueWithPhoneCommandViewEnabled, int fieldId) {
-        if (fieldId == 0) {
+        if (fieldId == BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x2000L;
             }
@@ -520,7 +520,7 @@ public class ActivityResetPasswordBinding extends android.databinding.ViewDataBi
         return false;
     }
     private boolean onChangeModelGetResendCodeCommandViewEnabled(android.databinding.ObservableBoolean ModelGetResendCodeCommandViewEnabled, int fieldId) {
-        if (fieldId == 0) {
+        if (fieldId == BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x4000L;
             }
@@ -529,7 +529,7 @@ public class ActivityResetPasswordBinding extends android.databinding.ViewDataBi
         return false;
     }
     private boolean onChangeModelIsStepPassword(android.databinding.ObservableBoolean ModelIsStepPassword, int fieldId) {
-        if (fieldId == 0) {
+        if (fieldId == BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x8000L;
             }
@@ -538,7 +538,7 @@ public class ActivityResetPasswordBinding extends android.databinding.ViewDataBi
         return false;
     }
     private boolean onChangeModelGetResendCodeCommandView(CommandView ModelGetResendCodeCommandView, int fieldId) {
-        if (fieldId == 0) {
+        if (fieldId == BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x10000L;
             }
@@ -547,7 +547,7 @@ public class ActivityResetPasswordBinding extends android.databinding.ViewDataBi
         return false;
     }
     private boolean onChangeModelPasswordViewText(android.databinding.ObservableField<String> ModelPasswordViewText, int fieldId) {
-        if (fieldId == 0) {
+        if (fieldId == BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x20000L;
             }
@@ -556,7 +556,7 @@ public class ActivityResetPasswordBinding extends android.databinding.ViewDataBi
         return false;
     }
     private boolean onChangeModelContinueWithPhoneCommandView(CommandView ModelContinueWithPhoneCommandView, int fieldId) {
-        if (fieldId == 0) {
+        if (fieldId == BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x40000L;
             }
@@ -565,7 +565,7 @@ public class ActivityResetPasswordBinding extends android.databinding.ViewDataBi
         return false;
     }
     private boolean onChangeModelPasswordViewHasError(android.databinding.ObservableBoolean ModelPasswordViewHasError, int fieldId) {
-        if (fieldId == 0) {
+        if (fieldId == BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x80000L;
             }
@@ -574,7 +574,7 @@ public class ActivityResetPasswordBinding extends android.databinding.ViewDataBi
         return false;
     }
     private boolean onChangeModelCodeViewHasError(android.databinding.ObservableBoolean ModelCodeViewHasError, int fieldId) {
-        if (fieldId == 0) {
+        if (fieldId == BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x100000L;
             }
@@ -583,7 +583,7 @@ public class ActivityResetPasswordBinding extends android.databinding.ViewDataBi
         return false;
     }
     private boolean onChangeModelPhoneViewText(android.databinding.ObservableField<String> ModelPhoneViewText, int fieldId) {
-        if (fieldId == 0) {
+        if (fieldId == BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x200000L;
             }
@@ -592,7 +592,7 @@ public class ActivityResetPasswordBinding extends android.databinding.ViewDataBi
         return false;
     }
     private boolean onChangeModelCodeView(com.talnemex.v3.view.TextInputView ModelCodeView, int fieldId) {
-        if (fieldId == 0) {
+        if (fieldId == BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x400000L;
             }
@@ -601,7 +601,7 @@ public class ActivityResetPasswordBinding extends android.databinding.ViewDataBi
         return false;
     }
     private boolean onChangeModelPasswordView(com.talnemex.v3.view.TextInputView ModelPasswordView, int fieldId) {
-        if (fieldId == 0) {
+        if (fieldId == BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x800000L;
             }
@@ -610,7 +610,7 @@ public class ActivityResetPasswordBinding extends android.databinding.ViewDataBi
         return false;
     }
     private boolean onChangeModelIsStepPhone(android.databinding.ObservableBoolean ModelIsStepPhone, int fieldId) {
-        if (fieldId == 0) {
+        if (fieldId == BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x1000000L;
             }
@@ -619,7 +619,7 @@ public class ActivityResetPasswordBinding extends android.databinding.ViewDataBi
         return false;
     }
     private boolean onChangeModelSendCodeTimerViewTimeLeft(android.databinding.ObservableInt ModelSendCodeTimerViewTimeLeft, int fieldId) {
-        if (fieldId == 0) {
+        if (fieldId == BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x2000000L;
             }

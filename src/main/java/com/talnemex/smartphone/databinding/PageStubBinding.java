@@ -104,7 +104,7 @@ public class PageStubBinding extends ViewDataBinding {
     }
     private boolean onChangeModelOnline(android.databinding.ObservableBoolean ModelOnline, int fieldId) {
         // fieldId 0 is a change of the whole object. Other ids return false and mark nothing.
-        if (fieldId == 0) {
+        if (fieldId == BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x1L;
             }
@@ -113,7 +113,7 @@ public class PageStubBinding extends ViewDataBinding {
         return false;
     }
     private boolean onChangeModel(com.talnemex.v3.view.ConnectionView Model, int fieldId) {
-        if (fieldId == 0) {
+        if (fieldId == BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x2L;
             }

@@ -110,17 +110,17 @@ public class PlayerAudioModeBinding extends ViewDataBinding {
         return false;
     }
     /**
-     * Only fieldId 0 (the whole object) and 16 mark the content dirty. Every other change on
+     * Only fieldId 0 (the whole object) and BR.logo mark the content dirty. Every other change on
      * content is ignored.
      */
     private boolean onChangeModelContent(com.talnemex.viewmodel.player.PlayerContentWrapper ModelContent, int fieldId) {
-        if (fieldId == 0) {
+        if (fieldId == BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x1L;
             }
             return true;
         }
-        else if (fieldId == 16) {
+        else if (fieldId == BR.logo) {
             synchronized(this) {
                     mDirtyFlags |= 0x8L;
             }
@@ -129,7 +129,7 @@ public class PlayerAudioModeBinding extends ViewDataBinding {
         return false;
     }
     private boolean onChangeModel(com.talnemex.viewmodel.player.PlayerController Model, int fieldId) {
-        if (fieldId == 0) {
+        if (fieldId == BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x2L;
             }
@@ -138,17 +138,17 @@ public class PlayerAudioModeBinding extends ViewDataBinding {
         return false;
     }
     /**
-     * Only fieldId 0 (the whole object) and 17 mark the controls dirty. Every other change on
+     * Only fieldId 0 (the whole object) and BR.maximized mark the controls dirty. Every other change on
      * controls is ignored.
      */
     private boolean onChangeModelControls(com.talnemex.viewmodel.player.PlayerControls ModelControls, int fieldId) {
-        if (fieldId == 0) {
+        if (fieldId == BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x4L;
             }
             return true;
         }
-        else if (fieldId == 17) {
+        else if (fieldId == BR.maximized) {
             synchronized(this) {
                     mDirtyFlags |= 0x10L;
             }

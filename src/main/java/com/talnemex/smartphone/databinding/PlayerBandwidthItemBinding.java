@@ -91,7 +91,7 @@ public class PlayerBandwidthItemBinding extends ViewDataBinding {
      * Only fieldId 0, a change of the whole object, marks the model dirty.
      */
     private boolean onChangeModel(com.talnemex.viewmodel.item.BandwidthItem Model, int fieldId) {
-        if (fieldId == 0) {
+        if (fieldId == BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x1L;
             }
