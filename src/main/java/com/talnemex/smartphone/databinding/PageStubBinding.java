@@ -135,7 +135,7 @@ public class PageStubBinding extends ViewDataBinding {
         // model
         com.talnemex.v3.view.ConnectionView model = mModel;
         // !model.online.get()
-        boolean modelOnlineGetModelVisibleTextViewVISIBLEGONE = false;
+        boolean modelOnlineNotGet = false;
 
         // 0x7 is any bit, so model.online is read again on every pass.
         if ((dirtyFlags & 0x7L) != 0) {
@@ -147,10 +147,10 @@ public class PageStubBinding extends ViewDataBinding {
                     updateRegistration(0, modelOnline);
 
                     // read !(model.online.get())
-                    modelOnlineGetModelVisibleTextViewVISIBLEGONE = (modelOnline != null) ? !modelOnline.get() : true;
+                    modelOnlineNotGet = (modelOnline != null) ? !modelOnline.get() : true;
         }
         if ((dirtyFlags & 0x7L) != 0) {
-                    com.talnemex.utils.ModelUtils.setVisibility(this.noInternet, modelOnlineGetModelVisibleTextViewVISIBLEGONE);
+                    com.talnemex.utils.ModelUtils.setVisibility(this.noInternet, modelOnlineNotGet);
         }
     }
     @NonNull
