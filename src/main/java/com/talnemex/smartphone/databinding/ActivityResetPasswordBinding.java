@@ -113,7 +113,7 @@ public class ActivityResetPasswordBinding extends android.databinding.ViewDataBi
                     if (modelPhoneViewText != null) {
                         // read model.phoneView.text
                         // invoke set(callbackArg_0)
-                        modelPhoneViewText.set(((java.lang.String) (callbackArg_0)));
+                        modelPhoneViewText.set(callbackArg_0);
                     }
                 }
             }
@@ -158,7 +158,7 @@ public class ActivityResetPasswordBinding extends android.databinding.ViewDataBi
                     if (modelCodeViewText != null) {
                         // read model.codeView.text
                         // invoke set(callbackArg_0)
-                        modelCodeViewText.set(((java.lang.String) (callbackArg_0)));
+                        modelCodeViewText.set(callbackArg_0);
                     }
                 }
             }
@@ -202,7 +202,7 @@ public class ActivityResetPasswordBinding extends android.databinding.ViewDataBi
                     if (modelPasswordViewText != null) {
                         // read model.passwordView.text
                         // invoke set(callbackArg_0)
-                        modelPasswordViewText.set(((java.lang.String) (callbackArg_0)));
+                        modelPasswordViewText.set(callbackArg_0);
                     }
                 }
             }

@@ -195,7 +195,7 @@ public class ItemUserProfileBinding extends ViewDataBinding implements OnClickLi
     }
     @NonNull
     public static ItemUserProfileBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot, @Nullable DataBindingComponent bindingComponent) {
-        return (ItemUserProfileBinding)DataBindingUtil.inflate(inflater, com.talnemex.couch.R.layout.item_user_profile, root, attachToRoot, bindingComponent);
+        return DataBindingUtil.inflate(inflater, com.talnemex.couch.R.layout.item_user_profile, root, attachToRoot, bindingComponent);
     }
     @NonNull
     public static ItemUserProfileBinding inflate(@NonNull LayoutInflater inflater) {

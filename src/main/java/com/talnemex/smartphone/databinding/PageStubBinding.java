@@ -159,7 +159,7 @@ public class PageStubBinding extends ViewDataBinding {
     }
     @NonNull
     public static PageStubBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot, @Nullable DataBindingComponent bindingComponent) {
-        return (PageStubBinding)DataBindingUtil.inflate(inflater, com.talnemex.couch.R.layout.page_stub, root, attachToRoot, bindingComponent);
+        return DataBindingUtil.inflate(inflater, com.talnemex.couch.R.layout.page_stub, root, attachToRoot, bindingComponent);
     }
     @NonNull
     public static PageStubBinding inflate(@NonNull LayoutInflater inflater) {

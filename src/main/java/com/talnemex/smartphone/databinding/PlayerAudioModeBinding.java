@@ -231,7 +231,7 @@ public class PlayerAudioModeBinding extends ViewDataBinding {
     }
     @NonNull
     public static PlayerAudioModeBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot, @Nullable DataBindingComponent bindingComponent) {
-        return (PlayerAudioModeBinding)DataBindingUtil.inflate(inflater, com.talnemex.smartphone.R.layout.player_audio_mode, root, attachToRoot, bindingComponent);
+        return DataBindingUtil.inflate(inflater, com.talnemex.smartphone.R.layout.player_audio_mode, root, attachToRoot, bindingComponent);
     }
     @NonNull
     public static PlayerAudioModeBinding inflate(@NonNull LayoutInflater inflater) {

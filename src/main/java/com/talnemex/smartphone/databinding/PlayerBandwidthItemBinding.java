@@ -116,7 +116,7 @@ public class PlayerBandwidthItemBinding extends ViewDataBinding {
     }
     @NonNull
     public static PlayerBandwidthItemBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot, @Nullable DataBindingComponent bindingComponent) {
-        return (PlayerBandwidthItemBinding)DataBindingUtil.inflate(inflater, com.talnemex.couch.R.layout.player_bandwidth_item, root, attachToRoot, bindingComponent);
+        return DataBindingUtil.inflate(inflater, com.talnemex.couch.R.layout.player_bandwidth_item, root, attachToRoot, bindingComponent);
     }
     @NonNull
     public static PlayerBandwidthItemBinding inflate(@NonNull LayoutInflater inflater) {
