@@ -225,7 +225,7 @@ class ApiUser {
             query.put("address_street", street.toString())
         if (city != null)
             query.put("address_city", city.toString())
-        return rest.updateAcountInfo(query.fill(defQuery))
+        return rest.updateAccountInfo(query.fill(defQuery))
                 .errorWhen { it.invalidData() }
     }
 

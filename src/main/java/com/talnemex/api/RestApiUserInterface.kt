@@ -107,5 +107,5 @@ interface RestApiUserInterface {
     fun getAccountInfo(@QueryMap queryMap: Map<String, String>): Observable<OneItemResponse<AccountData>>
 
     @PUT("/v1/user/account")
-    fun updateAcountInfo(@QueryMap queryMap: Map<String, String>): Observable<OneItemResponse<AccountData>>
+    fun updateAccountInfo(@QueryMap queryMap: Map<String, String>): Observable<OneItemResponse<AccountData>>
 }
