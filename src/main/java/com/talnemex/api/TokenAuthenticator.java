@@ -66,9 +66,8 @@ public class TokenAuthenticator implements Authenticator, Interceptor {
     public void requestDeviceTokenAsync() {
         new ApiAuth().registerDevice().subscribe(new SuppressErrorSubscriber<OneItemResponse<DeviceToken>>() {
             @Override
-            public void call(OneItemResponse<DeviceToken> deviceToken) {
-                DeviceToken data = deviceToken.getData();
-                setDeviceToken(data);
+            public void call(OneItemResponse<DeviceToken> response) {
+                setDeviceToken(response.getData());
             }
         });
     }
