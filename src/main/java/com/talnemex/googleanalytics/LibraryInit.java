@@ -26,9 +26,8 @@ public class LibraryInit extends BroadcastReceiver {
     private static final String INTENT_FILTER_PROMO = "if_analytics_promo";
 
     @Override
-	public void onReceive(Context context, Intent paramIntent)
+	public void onReceive(Context context, Intent intent)
 	{
-		ApplicationBase.getInstance();
 		Resources res = ApplicationBase.getInstance().getResources();
         TvLocalBroadcastManager broadcastManager = TvLocalBroadcastManager.getInstance();
 		String appId = res.getString(R.string.ga_tracker_override_app_id);
