@@ -52,12 +52,11 @@ class PlaybackSettingsViewModel(
      * controls, so the controls still hide when there is no player.
      */
     private fun createPresenter(): PlaybackSettingsPresenter {
-        val presenter: PlaybackSettingsPresenter
-        presenter = PlaybackSettingsPresenter({ playerController.getLocalPlayer()?.selectAudioStreamLanguage(it.language)
+        val presenter = PlaybackSettingsPresenter({ playerController.getLocalPlayer()?.selectAudioStreamLanguage(it.language)
             playerController.controls.postHide()
         },
-            { item1, item2 ->
-                playerController.getLocalPlayer()?.selectAudioStreamLanguage(item1?.language, item2?.language)
+            { audio, subtitle ->
+                playerController.getLocalPlayer()?.selectAudioStreamLanguage(audio?.language, subtitle?.language)
                 playerController.controls.postHide()
             },
             {
@@ -70,7 +69,7 @@ class PlaybackSettingsViewModel(
                 playerController.controls.postHide()
             })
         // Keep the settings presenter in step with the player controls state
-        playerController.controls?.addOnPropertyChangedCallback(ObservableImpl({ presenter.onControlsChanged() }))
+        playerController.controls.addOnPropertyChangedCallback(ObservableImpl({ presenter.onControlsChanged() }))
         return presenter
     }
 }
