@@ -5,7 +5,7 @@ import com.talnemex.advertisement.AdSettings
 import com.talnemex.advertisement.AdVastUrlProvider
 import com.talnemex.advertisement.DefaultAdVastUrlProvider
 import com.talnemex.advertisement.TemplateAdVastUrlProvider
-import com.talnemex.kotlin.extensions.rx.SingleKt
+import com.talnemex.kotlin.extensions.rx.Rx
 import com.talnemex.mvp.interactors.SingleInteractor
 import com.talnemex.utils.ConfigManager
 import rx.Single
@@ -35,7 +35,7 @@ class GetAdPlayerParamsInteractor : SingleInteractor<AdPlayerParams, GetAdPlayer
             .onErrorReturn { null }
 
     private fun buildAdUrl(params: Params): Single<String> =
-        SingleKt.createBy<String> {
+        Rx.single<String> {
             val adSettings = AdSettings.getInstance()
             // The template provider is used only when the server preference is still at its
             // default and a template is given; otherwise the default provider builds the URL.
