@@ -39,7 +39,7 @@ class GetAdPlayerParamsInteractor : SingleInteractor<AdPlayerParams, GetAdPlayer
             val adSettings = AdSettings.getInstance()
             // The template provider is used only when the server preference is still at its
             // default and a template is given; otherwise the default provider builds the URL.
-            val baseAdUrl: AdVastUrlProvider = if (adSettings.serverPreference.let { it.default == it.value } && params.template.isNotEmpty()) {
+            val vastUrlProvider: AdVastUrlProvider = if (adSettings.serverPreference.let { it.default == it.value } && params.template.isNotEmpty()) {
                 TemplateAdVastUrlProvider(
                     params.contentId,
                     params.certificationRating,
@@ -51,7 +51,7 @@ class GetAdPlayerParamsInteractor : SingleInteractor<AdPlayerParams, GetAdPlayer
                     params.certificationRating
                 )
             }
-            baseAdUrl.vastUrl.toString()
+            vastUrlProvider.vastUrl.toString()
         }
 
     class Params(
