@@ -55,13 +55,13 @@ class TvGuideChannelHolder<TChannel : WithId, TEvent : WithId>(
         val snapHelper = GravitySnapHelper(Gravity.START, true)
         snapHelper.attachToRecyclerView(eventsList)
         eventsList.addScrollStateChangeListener {
-            val scrollState = it == RecyclerView.SCROLL_STATE_IDLE
+            val becameIdle = it == RecyclerView.SCROLL_STATE_IDLE
             val startedDragging = it == RecyclerView.SCROLL_STATE_DRAGGING
 
-            scrollIdle = scrollState
+            scrollIdle = becameIdle
             // Sticky until idle, so a fling that follows a drag still counts as a user scroll.
             scrollInitiatedByUser = (scrollInitiatedByUser || startedDragging)
-            if (scrollState) {
+            if (becameIdle) {
                 scrolledByUser = scrollInitiatedByUser
                 scrollInitiatedByUser = false
 
