@@ -73,7 +73,7 @@ public class SendToSTBActivity extends BaseSupportActivity {
 
     public static String extractUri(Intent intent) {
         LogTv.i(TAG, "Intent:", intent);
-        CharSequence url = intent.getStringExtra(Intent.EXTRA_TEXT);
+        String url = intent.getStringExtra(Intent.EXTRA_TEXT);
         String uri = null;
         LogTv.d(TAG, "Intent extras:", intent.getExtras());
 
@@ -89,7 +89,7 @@ public class SendToSTBActivity extends BaseSupportActivity {
             }
         }
         if (uri == null) {
-            uri = (String) url;
+            uri = url;
         }
 
         if (uri != null) {
