@@ -167,8 +167,8 @@ class TvTracker {
 
         public HitBuilders.EventBuilder appendCustomFields(HitBuilders.EventBuilder builder) {
             if(mCustomFields != null) {
-                for(Map.Entry<Integer, String> i : mCustomFields) {
-                    builder = builder.setCustomDimension(i.getKey(), AppendTemplates(i.getValue()));
+                for(Map.Entry<Integer, String> field : mCustomFields) {
+                    builder = builder.setCustomDimension(field.getKey(), AppendTemplates(field.getValue()));
                 }
             }
             return builder;
@@ -176,8 +176,8 @@ class TvTracker {
 
         public HitBuilders.ScreenViewBuilder appendCustomFields(HitBuilders.ScreenViewBuilder builder) {
             if(mCustomFields != null) {
-                for(Map.Entry<Integer, String> i : mCustomFields) {
-                    builder = builder.setCustomDimension(i.getKey(), AppendTemplates(i.getValue()));
+                for(Map.Entry<Integer, String> field : mCustomFields) {
+                    builder = builder.setCustomDimension(field.getKey(), AppendTemplates(field.getValue()));
                 }
             }
             return builder;
