@@ -44,7 +44,7 @@ class EventsCacheFetcher<TEvent : WithId>(
      */
     fun loadEarlierEvents(channelsIds: List<String>, time: Long, loadedChannels: List<Any?>) {
         val dayStart = max(windowStartMs, startOfDay(time))
-        val dayEnd = min(windowEndMs, startOfDay(time) + DAY_MS)
+        val dayEnd = min(windowEndMs, startOfDay(time) + TvGuideUtils.DAY_MILLIS)
         if (dayStart >= dayEnd) return
         channelsIds
                 .filter { cache.getChannelEventsAroundTime(it, Date(time)) == null }
@@ -71,8 +71,6 @@ class EventsCacheFetcher<TEvent : WithId>(
     val windowEnd: Long get() = windowEndMs
 
     companion object {
-        private const val DAY_MS = 24L * 60 * 60 * 1000
-
         private fun startOfDay(time: Long): Long = Calendar.getInstance().apply {
             timeInMillis = time
             set(Calendar.HOUR_OF_DAY, 0)
