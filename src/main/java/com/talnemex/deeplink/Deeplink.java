@@ -51,8 +51,8 @@ public class Deeplink {
      * Action broadcast when the URI is null or no link matches. If none is set, launch sends
      * nothing in that case.
      */
-    public Deeplink setDefaultPage(String broadcaster) {
-        mDefaultPage = broadcaster;
+    public Deeplink setDefaultPage(String action) {
+        mDefaultPage = action;
         return this;
     }
 
