@@ -393,13 +393,13 @@ internal class Accounts(private val stub: BackendStub, private val seed: Seed) {
 
         r.get("/v1/user/account") { call -> one(accountJson(call.account)) }
         r.put("/v1/user/account") { call ->
-            val a = call.account
-            call.param("email")?.let { if (!it.matches(Regex("[^@\\s]+@[^@\\s]+\\.[^@\\s]+"))) invalid("invalid_email", "Wrong e-mail address") else a.email = it }
-            call.param("address_country")?.let { a.country = it }
-            call.param("address_postcode")?.let { a.postcode = it }
-            call.param("address_street")?.let { a.street = it }
-            call.param("address_city")?.let { a.city = it }
-            one(accountJson(a))
+            val account = call.account
+            call.param("email")?.let { if (!it.matches(Regex("[^@\\s]+@[^@\\s]+\\.[^@\\s]+"))) invalid("invalid_email", "Wrong e-mail address") else account.email = it }
+            call.param("address_country")?.let { account.country = it }
+            call.param("address_postcode")?.let { account.postcode = it }
+            call.param("address_street")?.let { account.street = it }
+            call.param("address_city")?.let { account.city = it }
+            one(accountJson(account))
         }
         r.put("/v1/user/password") { call ->
             val current = call.param("current_password") ?: call.param("old_password") ?: invalid("missing_current_password", "current_password is required")
