@@ -33,7 +33,7 @@ class ChangePasswordPresenter : MvpPresenter<ChangePassword.View>(), ChangePassw
                     view?.hideLoading()
                     val message = when {
                         error is HttpError && error.hasStatus(429) -> R.string.too_many_tries
-                        error is HttpError && error.hasStatus(-1) -> R.string.no_internet_connection
+                        error is HttpError && error.hasStatus(HttpError.NO_CONNECTION) -> R.string.no_internet_connection
                         error is HttpError && error.hasError("invalid_password") -> R.string.wrong_password
                         error is HttpError && error.hasError("invalid_new_password") -> R.string.write_valid_password
                         else -> R.string.server_error

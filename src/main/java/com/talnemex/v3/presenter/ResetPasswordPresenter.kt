@@ -182,7 +182,7 @@ class ResetPasswordPresenter(phoneText: String) : MvpPresenter<ResetPassword.Vie
                 it is HttpError -> when {
                     it.hasStatus(429) -> phone.setError(R.string.too_many_tries)
                     it.hasError("invalid_username") -> view?.showUserNotRegisteredDialog()
-                    it.hasStatus(-1) -> phone.setError(R.string.no_internet_connection)
+                    it.hasStatus(HttpError.NO_CONNECTION) -> phone.setError(R.string.no_internet_connection)
                     else -> phone.setError(R.string.error_sending_sms)
                 }
             }
@@ -208,7 +208,7 @@ class ResetPasswordPresenter(phoneText: String) : MvpPresenter<ResetPassword.Vie
                                 // step.
                                 it.hasStatus(429) -> code.setError(R.string.too_many_tries)
                                 it.hasError("invalid_reset_password_code") -> code.setError(R.string.write_valid_code)
-                                it.hasStatus(-1) -> code.setError(R.string.no_internet_connection)
+                                it.hasStatus(HttpError.NO_CONNECTION) -> code.setError(R.string.no_internet_connection)
                             }
                         }
                     },
@@ -243,7 +243,7 @@ class ResetPasswordPresenter(phoneText: String) : MvpPresenter<ResetPassword.Vie
                                     code.setError(R.string.write_valid_code)
                                 }
                                 it.hasError("invalid_password") -> password.setError(R.string.write_valid_password)
-                                it.hasStatus(-1) -> password.setError(R.string.no_internet_connection)
+                                it.hasStatus(HttpError.NO_CONNECTION) -> password.setError(R.string.no_internet_connection)
                             }
                         }
                     },

@@ -187,7 +187,7 @@ public class SignInBasePresenter<TView extends SignInBase.View> extends MvpPrese
                     protected void onError(HttpError error) {
                         if (error.hasStatus(429)) {
                             showPhoneError(R.string.too_many_tries);
-                        } else if (error.hasStatus(-1)) {
+                        } else if (error.hasStatus(HttpError.NO_CONNECTION)) {
                             showPhoneError(R.string.no_internet_connection);
                         }
                     }
@@ -238,7 +238,7 @@ public class SignInBasePresenter<TView extends SignInBase.View> extends MvpPrese
                             });
                         } else if (error.hasStatus(429)) {
                             showPhoneError(R.string.too_many_tries);
-                        } else if (error.hasStatus(-1)) {
+                        } else if (error.hasStatus(HttpError.NO_CONNECTION)) {
                             showPhoneError(R.string.no_internet_connection);
                         }
 

@@ -104,8 +104,7 @@ class SignInSimplePresenter : SignInBasePresenter<SignInSimple.View>(), SignInSi
                         it.hasStatus(429) -> {
                             showError(R.string.too_many_tries, R.string.empty_string)
                         }
-                        // Status -1 is treated as no connection.
-                        it.hasStatus(-1) -> {
+                        it.hasStatus(HttpError.NO_CONNECTION) -> {
                             showError(R.string.no_internet_connection, R.string.empty_string)
                         }
                         it.hasError("invalid_username") -> {

@@ -77,7 +77,7 @@ class SignUpPresenter(predefinedPhone: String?) : MvpPresenter<SignUp.View>(), S
                     if (it is HttpError) {
                         if (it.hasStatus(429)) {
                             phone.setError(R.string.too_many_tries)
-                        } else if (it.hasStatus(-1)) {
+                        } else if (it.hasStatus(HttpError.NO_CONNECTION)) {
                             phone.setError(R.string.no_internet_connection)
                         } else {
                             // Other HTTP errors open a dialog instead of marking the phone field;
@@ -193,7 +193,7 @@ class SignUpPresenter(predefinedPhone: String?) : MvpPresenter<SignUp.View>(), S
                     if (it is HttpError) {
                         if (it.hasStatus(429)) {
                             showErrorOnName(R.string.too_many_tries)
-                        } else if (it.hasStatus(-1)) {
+                        } else if (it.hasStatus(HttpError.NO_CONNECTION)) {
                             showErrorOnName(R.string.no_internet_connection)
                         } else {
                             view?.showServerErrorDialog()
