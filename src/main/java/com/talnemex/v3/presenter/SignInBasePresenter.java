@@ -136,7 +136,7 @@ public class SignInBasePresenter<TView extends SignInBase.View> extends MvpPrese
         }
     }
 
-    private void showPhoneError(@StringRes int errorResId) {
+    private void showPasswordError(@StringRes int errorResId) {
         showError(R.string.empty_string, errorResId);
     }
 
@@ -169,7 +169,7 @@ public class SignInBasePresenter<TView extends SignInBase.View> extends MvpPrese
                             if (getView() != null) {
                                 getView().hideLoading();
                             }
-                            showPhoneError(R.string.invalid_phone_or_password_error);
+                            showPasswordError(R.string.invalid_phone_or_password_error);
                         }
                     }
                 }, new HttpErrorHandler() {
@@ -186,9 +186,9 @@ public class SignInBasePresenter<TView extends SignInBase.View> extends MvpPrese
                     @Override
                     protected void onError(HttpError error) {
                         if (error.hasStatus(429)) {
-                            showPhoneError(R.string.too_many_tries);
+                            showPasswordError(R.string.too_many_tries);
                         } else if (error.hasStatus(HttpError.NO_CONNECTION)) {
-                            showPhoneError(R.string.no_internet_connection);
+                            showPasswordError(R.string.no_internet_connection);
                         }
                     }
                 });
@@ -228,7 +228,7 @@ public class SignInBasePresenter<TView extends SignInBase.View> extends MvpPrese
                     @Override
                     protected void onError(HttpError error) {
                         if (error.hasError("invalid_credentials")) {
-                            showPhoneError(R.string.invalid_phone_or_password_error);
+                            showPasswordError(R.string.invalid_phone_or_password_error);
                         } else if (error.hasError("not_confirmed")) {
                             ThreadUtils.runOnUiThread(new Runnable() {
                                 @Override
@@ -237,9 +237,9 @@ public class SignInBasePresenter<TView extends SignInBase.View> extends MvpPrese
                                 }
                             });
                         } else if (error.hasStatus(429)) {
-                            showPhoneError(R.string.too_many_tries);
+                            showPasswordError(R.string.too_many_tries);
                         } else if (error.hasStatus(HttpError.NO_CONNECTION)) {
-                            showPhoneError(R.string.no_internet_connection);
+                            showPasswordError(R.string.no_internet_connection);
                         }
 
                     }
@@ -282,7 +282,7 @@ public class SignInBasePresenter<TView extends SignInBase.View> extends MvpPrese
                 }
             }
         } else {
-            showPhoneError(R.string.invalid_phone_or_password_error);
+            showPasswordError(R.string.invalid_phone_or_password_error);
         }
     }
 
