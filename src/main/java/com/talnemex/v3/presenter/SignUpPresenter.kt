@@ -183,7 +183,7 @@ class SignUpPresenter(predefinedPhone: String?) : MvpPresenter<SignUp.View>(), S
 
         return when {
             phoneHelper.isWrongPhone(userPhone) -> {
-                showErrorOnName(R.string.invalid_phone_error)
+                showErrorOnPhone(R.string.invalid_phone_error)
                 false
             }
 
@@ -192,9 +192,9 @@ class SignUpPresenter(predefinedPhone: String?) : MvpPresenter<SignUp.View>(), S
                 checkUserAvailabilityInteractor.invoke(userPhone, {
                     if (it is HttpError) {
                         if (it.hasStatus(429)) {
-                            showErrorOnName(R.string.too_many_tries)
+                            showErrorOnPhone(R.string.too_many_tries)
                         } else if (it.hasStatus(HttpError.NO_CONNECTION)) {
-                            showErrorOnName(R.string.no_internet_connection)
+                            showErrorOnPhone(R.string.no_internet_connection)
                         } else {
                             view?.showServerErrorDialog()
                         }
@@ -228,7 +228,7 @@ class SignUpPresenter(predefinedPhone: String?) : MvpPresenter<SignUp.View>(), S
         }
     }
 
-    private fun showErrorOnName(@StringRes resId: Int) {
+    private fun showErrorOnPhone(@StringRes resId: Int) {
         phone.setError(resId)
     }
 
