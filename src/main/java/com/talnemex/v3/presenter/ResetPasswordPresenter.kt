@@ -37,13 +37,13 @@ class ResetPasswordPresenter(phoneText: String) : MvpPresenter<ResetPassword.Vie
 
     private var readSmsAllowed = false
     private val readSmsCode = SmsCodeReadInteractor()
-    private val resetPasswordInteractor = SimpleInteractor<ResetPasswordRequest> { p ->
+    private val resetPasswordInteractor = SimpleInteractor<ResetPasswordRequest> { request ->
         MainApi.getInstance().auth()
-                .resetPassword(p.phone, p.code, p.password).toCompletable()
+                .resetPassword(request.phone, request.code, request.password).toCompletable()
     }
-    private val validateSmsCode = SimpleSingleInteractor<CodeValidity, ValidateSmsCodeRequest> { p ->
+    private val validateSmsCode = SimpleSingleInteractor<CodeValidity, ValidateSmsCodeRequest> { request ->
         MainApi.getInstance().auth()
-                .validatePasswordResetCode(p.phone, p.code).toSingle()
+                .validatePasswordResetCode(request.phone, request.code).toSingle()
                 .map(ValidateSmsCodeResponseMapper)
     }
     private val sendPasswordResetCode = SimpleInteractor<String> { phone ->
