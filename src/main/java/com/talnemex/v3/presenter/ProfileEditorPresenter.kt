@@ -234,8 +234,6 @@ class ProfileEditorPresenter private constructor(var profile: ProfileItem?) : Mv
     }
 
     private fun deleteUser() {
-        if (profile == null || profile!!.isNew) return
-
         val profile = profile ?: return
         if (profile.isNew) return
 
