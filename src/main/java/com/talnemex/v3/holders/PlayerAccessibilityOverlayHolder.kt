@@ -33,7 +33,7 @@ class PlayerAccessibilityOverlayHolder(
         private val router: Router,
         private val onAdultCheckAccepted: () -> Unit,
         private val onAdultCheckDeclined: () -> Unit,
-        private val ouEulaAccepted: () -> Unit,
+        private val onEulaAccepted: () -> Unit,
         private val play: () -> Unit,
         private val onProductClick: (product: ProductItem) -> Unit,
         private val onProductBuyClick: (product: ProductItem) -> Unit
@@ -75,7 +75,7 @@ class PlayerAccessibilityOverlayHolder(
             when (val state = availabilityState) {
                 WatchAvailabilityState.AuthRequired -> router.signIn()
                 is WatchAvailabilityState.AdultCheckRequired -> onAdultCheckAccepted()
-                is WatchAvailabilityState.EulaAcceptanceRequired -> ouEulaAccepted()
+                is WatchAvailabilityState.EulaAcceptanceRequired -> onEulaAccepted()
                 is WatchAvailabilityState.UnpaidSubscription -> router.subscriptions()
                 is WatchAvailabilityState.SubscriptionRequired -> showSubscriptionDialog()
                 else -> Unit

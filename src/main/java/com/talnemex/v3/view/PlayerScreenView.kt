@@ -106,7 +106,7 @@ class PlayerScreenView(private val activity: Activity, override val router: Rout
         router,
         onAdultCheckAccepted = { presenter?.onAdultCheckAccepted() },
         onAdultCheckDeclined = { presenter?.onAdultCheckDeclined() },
-        ouEulaAccepted = { presenter?.onEulaAccepted() },
+        onEulaAccepted = { presenter?.onEulaAccepted() },
         play = { presenter?.playWithPinCheckIfNeeded() },
         onProductClick = { presenter?.showProductDetails(it) },
         onProductBuyClick = { presenter?.startPaymentFlow(it) }
