@@ -208,6 +208,6 @@ class PlayerAccessibilityOverlayHolder(
     }
 
     // Property delegate that calls onChange after every assignment
-    private fun <T : Any?> updateOnChange(o: T, onChange: () -> Unit = ::update)
-            = Delegates.observable(o) { _, _, _ -> onChange() }
+    private fun <T : Any?> updateOnChange(initialValue: T, onChange: () -> Unit = ::update)
+            = Delegates.observable(initialValue) { _, _, _ -> onChange() }
 }
