@@ -38,7 +38,7 @@ class TournamentTablesScreenView(
         R.layout.item_competition_tables,
         pageTitle = { it.table.name },
         factory = { view, position ->
-            Adapter(
+            PageViewHolder(
                 view,
                 position,
                 onMatchClick = { router.showMatch(it.id) },
@@ -92,7 +92,7 @@ class TournamentTablesScreenView(
         }
     }
 
-    class Adapter(
+    class PageViewHolder(
         itemView: View,
         position: Int,
         onMatchClick: (MatchInfoItem) -> Unit,
