@@ -59,9 +59,9 @@ class PlayerEventDetailsHolder(
             adapter.clean()
         } else {
             // Keeps only future events that start after the shown event's start, then the first
-            // featureEventsCount of them.
+            // futureEventsCount of them.
             val futureEvents = content.item.futureEvents
-                    .filter { it.startAt.after(content.item.info.startAt) } listOfFirst featureEventsCount
+                    .filter { it.startAt.after(content.item.info.startAt) } listOfFirst futureEventsCount
             // Keeps only catch-ups that end before the shown event's end, then the last
             // catchupsCount of them.
             val availableCatchups = content.item.availableCatchups
@@ -80,7 +80,7 @@ class PlayerEventDetailsHolder(
     }
 
     companion object {
-        private const val featureEventsCount = 2
+        private const val futureEventsCount = 2
 
         private const val catchupsCount = 3
     }
