@@ -89,16 +89,16 @@ class PlayerSeriesDetailsHolder(
                 // season tab the user picked.
                 if (lastShownSeriesId != item.id) {
                     // Open the season that contains the selected episode, or the first one
-                    val lastWatchedSeasonIndex = item.seasons.mapIndexed { index, season ->
+                    val selectedSeasonIndex = item.seasons.mapIndexed { index, season ->
                         index to season.episodes.any { it.selected }
-                    }.firstOrNull { (_, isWatched) -> isWatched }?.first ?: 0
+                    }.firstOrNull { (_, hasSelectedEpisode) -> hasSelectedEpisode }?.first ?: 0
                     // The adapter is set again and the tabs relinked so pages and tab titles match
                     // the new seasons before jumping.
                     seasonsPagerView.adapter = pagerAdapter
                     seasonsTabsView.setupWithViewPager(seasonsPagerView)
                     // Index 0 when no season has a selected episode or there are no seasons; false
                     // skips the scroll animation.
-                    seasonsPagerView.setCurrentItem(lastWatchedSeasonIndex, false)
+                    seasonsPagerView.setCurrentItem(selectedSeasonIndex, false)
                     lastShownSeriesId = item.id
                 }
             }
