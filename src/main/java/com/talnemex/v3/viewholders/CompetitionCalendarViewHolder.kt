@@ -161,8 +161,8 @@ class CompetitionCalendarViewHolder(
     }
 
     private fun updateDays() {
-        val self = item?.days ?: return
-        daysAdapter.showItems(self.map {
+        val days = item?.days ?: return
+        daysAdapter.showItems(days.map {
             ItemWithSelection(it, it == selectedDay)
         })
     }
