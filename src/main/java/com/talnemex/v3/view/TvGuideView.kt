@@ -52,7 +52,7 @@ class TvGuideView(rootView: View, private val router: Router) : MvpView<TvGuide.
 
         val timelineStart = dayStartsList.first()
         // Timeline ends one day (in milliseconds) after the start of the last day
-        val timelineEnd = dayStartsList.last() + 86400000L
+        val timelineEnd = dayStartsList.last() + TvGuideUtils.DAY_MILLIS
 
         // Headers are appended in ascending day order, matching the timeline from start to end.
         dayStartsList.forEach {
