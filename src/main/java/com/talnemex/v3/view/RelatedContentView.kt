@@ -81,7 +81,7 @@ class RelatedContentView(
         ) {
             // The comparison is on the exact class, so a subclass of T does not match this
             // registration, and one wrapper class can be registered once for each item type.
-            getItem(it as ItemWithSelection<*>).javaClass == T::class.java
+            getItem(it).javaClass == T::class.java
         }
     }
 
