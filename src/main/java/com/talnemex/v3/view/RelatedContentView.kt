@@ -54,8 +54,8 @@ class RelatedContentView(
                 RelatedChannelViewHolder(it) { item -> onChannelClick(item.channel) }
             }
             registerSelectable<ProgramEventItem>(R.layout.item_related_catchup) {
-                RelatedEventViewHolder(it) {startCatchup ->
-                    onEventClick(startCatchup)
+                RelatedEventViewHolder(it) {event ->
+                    onEventClick(event)
                 }
             }
         }
