@@ -103,8 +103,8 @@ public class ConfirmUserView extends ObservableView<ConfirmUser.Presenter> imple
         RxPhoneUtils.isAllowedDialog(getActivity(), null, getString(R.string.cancel_registration_message))
                 .subscribe(new SuppressErrorSubscriber<Boolean>() {
                     @Override
-                    protected void call(Boolean aBoolean) {
-                        if (aBoolean != null && aBoolean && getPresenter() != null)
+                    protected void call(Boolean allowed) {
+                        if (allowed != null && allowed && getPresenter() != null)
                             getPresenter().backToSignIn();
                     }
                 });
