@@ -45,7 +45,6 @@ class DisableAdsScreenView(
 
     override fun close() {
         // Skips finish() on an activity already finishing, so repeated close calls do nothing.
-        val screen: Activity? = activity.takeIf { !it.isFinishing }
-        screen?.finish()
+        activity.takeIf { !it.isFinishing }?.finish()
     }
 }

@@ -60,7 +60,6 @@ class FeedbackView(
 
     override fun closePage() {
         // A null or already finishing activity makes this a no-op.
-        val screen: Activity? = activity?.takeIf { !it.isFinishing }
-        screen?.finish()
+        activity?.takeIf { !it.isFinishing }?.finish()
     }
 }
