@@ -84,11 +84,11 @@ class ObserveRelatedContentStateInteractor : ObservableInteractor<RelatedContent
                             if (currentEpisodeIndex != null) {
                                 val episodesWithProgress = allEpisodes.map { it.copy(watchedPercents = progressMap[it.id] ?: 0) }
                                 // Null when the current episode is the last one.
-                                val nexEpisode = allEpisodes.getOrNull(currentEpisodeIndex + 1)
+                                val nextEpisode = allEpisodes.getOrNull(currentEpisodeIndex + 1)
                                 RelatedContent.State(
                                         items = episodesWithProgress,
                                         currentItemId = id,
-                                        nextEpisode = nexEpisode?.episode
+                                        nextEpisode = nextEpisode?.episode
                                 )
                             } else {
                                 RelatedContent.State()
