@@ -57,12 +57,12 @@ class SmsCodeReadInteractor : SingleInteractor<String, NoParams> {
             val pdus = intent.extras?.get("pdus") as Array<Any>?
 
             // The "format" extra is passed to PDU decoding.
-            val sender_whitelist = intent.getStringExtra("format")
+            val format = intent.getStringExtra("format")
             val senders = applicationContext.resources.getStringArray(R.array.sms_codes)
 
             if (pdus != null) {
                 for (pdu in pdus) {
-                    val message = SmsUtil.createMessageFromPdu(pdu as ByteArray, sender_whitelist)
+                    val message = SmsUtil.createMessageFromPdu(pdu as ByteArray, format)
 
                     val sender = message.originatingAddress
                     val body = message.messageBody
