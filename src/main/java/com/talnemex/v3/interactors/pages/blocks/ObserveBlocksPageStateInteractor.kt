@@ -60,7 +60,7 @@ class ObserveBlocksPageStateInteractor(
         ObserveFavoriteItemsInteractor(ChannelsFavoritesManager, GetChannelsByIdsInteractor())
     private val observeFavoriteMovies =
         ObserveFavoriteItemsInteractor(MoviesFavoritesManager, GetMoviesByIdsInteractor())
-    private val getCompetitionBuId = GetCompetitionByIdInteractor()
+    private val getCompetitionById = GetCompetitionByIdInteractor()
     private val getBanners = GetBannersForPageInteractor()
     private val getCompetitionEventsCalendar =
         GetCompetitionEventsCalendarInteractor(
@@ -264,7 +264,7 @@ class ObserveBlocksPageStateInteractor(
     internal fun getCompetition(id: String): Single<CompetitionItem> =
         competitionsCaches.getOrPut(id) {
             RxSingleCache(invalidateOnError = true) {
-                getCompetitionBuId.interact(id)
+                getCompetitionById.interact(id)
             }
         }.get()
 
