@@ -221,8 +221,8 @@ class ObserveBlocksPageStateInteractor(
     private fun loadContentCollectionInternal(block: PageBlockType.CollectionBlock): Single<List<Any>> =
         getCollectionItems
             .interact(block.collectionItem.itemsLoadingParams)
-            .map { c ->
-                c.takeIf { c.items.isNotEmpty() }?.let { itemsChunk ->
+            .map { chunk ->
+                chunk.takeIf { chunk.items.isNotEmpty() }?.let { itemsChunk ->
                     itemsChunk.items
                         .firstOrNull()
                         ?.takeIf { block.firstItemAsBanner && itemsChunk.items.size > 1 }
