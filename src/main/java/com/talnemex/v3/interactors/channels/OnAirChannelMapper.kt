@@ -7,5 +7,5 @@ import com.talnemex.v3.items.ShortChannelItem
  * Usable directly as a mapping function over short channel items.
  */
 internal object OnAirChannelMapper : (ShortChannelItem) -> OnAirChannelItem {
-    override fun invoke(it: ShortChannelItem) = it.let(::OnAirChannelItem)
+    override fun invoke(channel: ShortChannelItem) = OnAirChannelItem(channel)
 }
