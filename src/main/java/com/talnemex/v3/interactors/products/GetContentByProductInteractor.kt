@@ -49,13 +49,13 @@ class GetContentByProductInteractor : GetChunkInteractor<NamedItem, ContentByPro
      */
     private fun createSegment(
             params: NamedItem,
-            channels: ItemsChunk<ProductItemsParams, *>,
+            chunk: ItemsChunk<ProductItemsParams, *>,
             type: ContentByProductSegment.Type
     ) = ContentByProductSegment(
             params = params,
-            items = channels.items.filterNotNull(),
-            hasMore = channels.hasNextChunkOrMoreItemsThan(SHOW_ALL_THRESHOLD),
-            total = channels.possibleTotalCount?.toInt() ?: channels.items.size,
+            items = chunk.items.filterNotNull(),
+            hasMore = chunk.hasNextChunkOrMoreItemsThan(SHOW_ALL_THRESHOLD),
+            total = chunk.possibleTotalCount?.toInt() ?: chunk.items.size,
             type = type
     )
 }
