@@ -22,13 +22,13 @@ class UpdateProfileInteractor : SingleInteractor<ProfileUpdateResult, ProfileUpd
         // Clearing gender, birth date or age restriction to null sends nothing, so the server
         // keeps the old value.
         if (original.gender != changed.gender && changed.gender != null) {
-            query.put("gender", changed.gender!!.code)
+            query.put("gender", changed.gender.code)
         }
         if (original.birthDate != changed.birthDate && changed.birthDate != null) {
-            query.put("birthdate", DateFormatHelper.formatDateString(changed.birthDate!!))
+            query.put("birthdate", DateFormatHelper.formatDateString(changed.birthDate))
         }
         if (original.ageRestriction != changed.ageRestriction && changed.ageRestriction != null) {
-            query.put("allowed_content", changed.ageRestriction!!.code)
+            query.put("allowed_content", changed.ageRestriction.code)
         }
         // The kids flag is never sent for the account creator's profile.
         if (!original.isAccountCreator && (original.isNew || original.isKid != changed.isKid)) {
@@ -41,7 +41,7 @@ class UpdateProfileInteractor : SingleInteractor<ProfileUpdateResult, ProfileUpd
         }
         if (original.avatar?.id != changed.avatar?.id || original.isNew) {
             if (changed.avatar != null) {
-                query.put("avatar_id", changed.avatar!!.id)
+                query.put("avatar_id", changed.avatar.id)
             }
         }
         // The save request and the suggestion lookup are combined into one result. Security
