@@ -1,7 +1,6 @@
 package com.talnemex.v3.navigation
 
 import android.app.Activity
-import android.content.Context
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
@@ -322,7 +321,7 @@ class RouterImpl @JvmOverloads constructor(
     }
 
     override fun showRating() {
-        ActivityAbout.showGooglePlay(activity as Context)
+        ActivityAbout.showGooglePlay(activity)
     }
 
     override fun showNews(news: NewsItem) {
