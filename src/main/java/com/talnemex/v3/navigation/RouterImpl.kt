@@ -40,7 +40,7 @@ import kotlin.jvm.JvmOverloads
 class RouterImpl @JvmOverloads constructor(
         private val activity: Activity,
         private val useStubsForContent: Boolean = false,
-        private val useTransition: Bundle? = null
+        private val transitionOptions: Bundle? = null
 ) : Router {
 
     override fun showPage(page: PageItem, showWelcomeFor: String?, clean: Boolean) {
@@ -245,7 +245,7 @@ class RouterImpl @JvmOverloads constructor(
         // The transition is written after the caller's arguments, so it always replaces any
         // "transition" key they set. When no shared-element transition was requested, the key is
         // stored with a null value.
-        args.putBundle("transition", useTransition)
+        args.putBundle("transition", transitionOptions)
 
         pm.showPage(page, args)
     }
