@@ -56,10 +56,10 @@ class GetCollectionItemsInteractor : GetChunkInteractor<CollectionItemsParams, A
             // The cache lives as long as this interactor, so matches loaded for earlier chunks are
             // not fetched again.
             val unloadedIds = highlightMatchesIds.filter { !matchesCache.containsKey(it) }
-            val channelsObservable = CatchupBlackoutsCache.getBlackoutIntervals(channelsIds)
+            val getBlackouts = CatchupBlackoutsCache.getBlackoutIntervals(channelsIds)
             // With nothing to load, a ready Single stands in, so zip does not wait on a request
             // that is never made.
-            val matchesObservable = if (unloadedIds.isEmpty()) {
+            val getMatches = if (unloadedIds.isEmpty()) {
                 Single.just(Unit)
             } else {
                 Api().getAllMatchesByIds(unloadedIds).map(MatchesByIdsMapper(matchesCache))
@@ -67,8 +67,8 @@ class GetCollectionItemsInteractor : GetChunkInteractor<CollectionItemsParams, A
             // Items are built only after both the blackout intervals and the missing matches have
             // arrived.
             Single.zip(
-                channelsObservable,
-                matchesObservable,
+                getBlackouts,
+                getMatches,
                 MatchesZipper(ntp, highlightMatchesIds, chunk, matchesCache)
             )
         }
