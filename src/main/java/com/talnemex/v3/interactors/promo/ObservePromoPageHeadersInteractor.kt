@@ -18,7 +18,7 @@ import java.util.concurrent.TimeUnit
 
 class ObservePromoPageHeadersInteractor(
     private val observeBannersInteractor: ObservableInteractor<Any?, in NoParams>,
-    private val observableVoteOfferInteractor: ObservableInteractor<VoteOfferItem, in NoParams>?
+    private val observeVoteOfferInteractor: ObservableInteractor<VoteOfferItem, in NoParams>?
 ) : ObservableInteractor<List<Any>, NoParams> {
 
     private val getMoviesByIds = GetMoviesByIdsInteractor()
@@ -48,7 +48,7 @@ class ObservePromoPageHeadersInteractor(
                     .toObservable()
             },
         observeBannersInteractor.interact(NoParams()),
-        observableVoteOfferInteractor?.interact(NoParams())
+        observeVoteOfferInteractor?.interact(NoParams())
             ?: Observable.just<VoteOfferItem?>(null)
     ) { channels, movies, watchedItems, banners, voteOffer ->
         listOf(
