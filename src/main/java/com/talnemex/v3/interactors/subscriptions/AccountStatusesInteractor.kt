@@ -23,8 +23,8 @@ class AccountStatusesInteractor : ObservableInteractor<AccountOptions, NoParams>
                     subscriptionsCache.get().toObservable(),
                     hasMyCards(),
                     ProfileCache.currentProfile.toObservable()
-            ) { subscriptionsAvailable, myCardsAvailable, item ->
-                AccountOptions(item.phoneFormatted, subscriptionsAvailable, myCardsAvailable)
+            ) { subscriptionsAvailable, myCardsAvailable, profile ->
+                AccountOptions(profile.phoneFormatted, subscriptionsAvailable, myCardsAvailable)
             }
 
     /**
