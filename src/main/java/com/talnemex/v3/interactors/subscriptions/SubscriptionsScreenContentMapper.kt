@@ -6,15 +6,15 @@ import rx.functions.Func1
 
 internal object SubscriptionsScreenContentMapper : Func1<SubscriptionsAndProducts, SubscriptionsScreenContent> {
 
-    override fun call(products: SubscriptionsAndProducts): SubscriptionsScreenContent {
-        val subscriptionProductsIds = products.subscriptions.map { it.product.id }
+    override fun call(subscriptionsAndProducts: SubscriptionsAndProducts): SubscriptionsScreenContent {
+        val subscriptionProductsIds = subscriptionsAndProducts.subscriptions.map { it.product.id }
         // Subscribed products appear only among subscriptions, so no product is listed twice on
         // the screen.
-        val productsWithoutSubscriptions = products.products.filterNot {
+        val productsWithoutSubscriptions = subscriptionsAndProducts.products.filterNot {
             subscriptionProductsIds.contains(it.id)
         }
         return SubscriptionsScreenContent(
-                subscriptions = products.subscriptions,
+                subscriptions = subscriptionsAndProducts.subscriptions,
                 products = productsWithoutSubscriptions
         )
     }
