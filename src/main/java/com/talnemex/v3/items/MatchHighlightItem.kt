@@ -6,13 +6,13 @@ import java.io.Serializable
 import java.util.Date
 
 /**
- * A highlight video of a match. [itemId] is the match it belongs to.
+ * A highlight video of a match. [matchId] is the match it belongs to.
  */
 data class MatchHighlightItem(
         override val id: String,
         val title: String,
         val preview: Image?,
-        val itemId: String,
+        val matchId: String,
         val matchTitle: String? = null,
         val matchStartAt: Date? = null
 ) : WithId, Serializable {
@@ -21,7 +21,7 @@ data class MatchHighlightItem(
                 id = dto.id,
                 title = dto.title.orEmpty(),
                 preview = Image.preview(dto.images) ?: Image.all(dto.images),
-                itemId = matchId,
+                matchId = matchId,
                 matchTitle = matchTitle,
                 matchStartAt = matchStartAt
         )
