@@ -31,7 +31,7 @@ class SentenceWithLinksFactory private constructor() {
 
     fun createSignUpFixlineRegistrationMessage(config: ConfigItem) = SentenceWithLinks(
             R.string.sign_up_fixline_registration_message,
-            listOf(SentenceWithLinks.Link(R.string.sign_up_fixline_registration_link, config.fixline_path))
+            listOf(SentenceWithLinks.Link(R.string.sign_up_fixline_registration_link, config.fixlinePath))
     )
 
     companion object {
