@@ -25,7 +25,7 @@ class ItemsUpdater(private val refreshFavorites: Boolean = true) {
                 ItemsUpdaterSettings.observeEventsReminders()
         ) { favoriteIds, reminders ->
             @Suppress("UNCHECKED_CAST")
-            items.map { update(it as Any?, favoriteIds, reminders) as T }
+            items.map { update(it, favoriteIds, reminders) as T }
         }.distinctUntilChanged()
     }
 
