@@ -96,7 +96,7 @@ data class Image private constructor (private val images: List<InternalImage>, p
          */
         private fun convertImageDto(dto: ImageDto) =
                 if (dto.height != null && dto.width != null && dto.type != null && dto.url != null) {
-                    InternalImage(dto.type, dto.url, dto.width.toInt(), dto.height.toInt())
+                    InternalImage(dto.type, dto.url, dto.width, dto.height)
                 } else {
                     null
                 }
