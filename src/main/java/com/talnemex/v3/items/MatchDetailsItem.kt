@@ -38,14 +38,13 @@ data class MatchDetailsItem(
 
         fun fromDto(dto: MatchDetailsDto, channel: ChannelDetailsItem?, blackouts: List<Interval>, now: Date): MatchDetailsItem {
             val event = dto.event?.let { ProgramEventInfoItem.fromDto(it, channel?.info, blackouts, now) }
-            val title = dto.title
             return MatchDetailsItem(
                     id = dto.id,
                     info = MatchInfoItem.fromDetailsDto(dto, event),
                     description = dto.description.orEmpty(),
                     event = event,
                     highlights = dto.highlights.orEmpty().map {
-                        MatchHighlightItem.fromDto(it, dto.id, title, event?.startAt)
+                        MatchHighlightItem.fromDto(it, dto.id, dto.title, event?.startAt)
                     },
                     channel = channel
             )
