@@ -9,7 +9,6 @@ import android.support.v7.app.AlertDialog
 import android.view.View
 import android.webkit.WebView
 import android.widget.Button
-import android.widget.TextView
 import com.talnemex.AppHost
 import com.talnemex.TestBackend
 import com.talnemex.api.ApiAuth
@@ -187,7 +186,7 @@ class SignInTest {
         // back shows the code again, with no new code sent
         val sent = backend.log.size
         reset.onBackPressed()
-        await("code step again") { AuthScreens.shown(reset).any { it is TextView && it.text.toString() == "Enter the code sent to $PHONE" } }
+        await("code step again") { texts(reset).contains("Enter the code sent to $PHONE") }
         assertEquals(sent, backend.log.size)
         tapButton(reset, "Continue")
         await("password step") { reset.findViewById<View>(R.id.password).isShown }
